@@ -1,0 +1,182 @@
+package app.alerts;
+
+import android.database.Cursor;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SwitchCompat;
+
+import java.util.Vector;
+
+import zaltevan.flashalerts.R;
+
+/**
+ * Loader for NotificationsFragment2: checks listener access, then reads all app rows sorted by
+ * name and posts one item view per row.
+ */
+public class NotificationsActivityLoader extends Thread {
+    public final NotificationsFragment2 activity;
+    public NotificationsActivityLoader(NotificationsFragment2 activity)
+    {
+        this.activity=activity;
+
+    }
+    @Override
+    public void run()
+    {
+        if(!activity.isNotificationListenerEnabled())
+        {
+            activity.k().runOnUiThread(new Runnable()
+            {
+                @Override
+                public void run()
+                {
+
+                    activity.rootView.findViewById(R.id.lLNotificationsSettings).setVisibility(View.GONE);
+                    activity.rootView.findViewById(R.id.llNotificationsPermissionsNotGranted).setVisibility(View.VISIBLE);
+                    Button b= ((Button) activity.rootView.findViewById(R.id.bGrantNotificationsPermissions));
+                    b.setOnClickListener(activity);
+                    if(activity.getString(R.string.textDirection).equals("5"))
+                    {
+                        ((ImageView)activity.rootView.findViewById(R.id.ivAppName)).setVisibility(View.GONE);
+                        ((ImageView)activity.rootView.findViewById(R.id.ivAppName_ar)).setVisibility(View.VISIBLE);
+                    }
+
+                }
+            });
+            // Toggles the grant switch as a hint; stops on the first error
+            new Thread()
+            {
+                @Override
+                public void run()
+                {
+                    // Runs until sleep or a UI post throws; it keeps blinking the grant switch
+                    // every 2.5 seconds until then.
+                    while (true)
+                    {
+                        try
+                        {
+                            Thread.sleep(500);
+                        }
+                        catch (Exception e)
+                        {
+                            return;
+                        }
+                        try
+                        {
+                            activity.k().runOnUiThread(new Runnable()
+                            {
+                                @Override
+                                public void run()
+                                {
+                                    SwitchCompat item = ((SwitchCompat)activity.rootView.findViewById(R.id.swGrant));
+                                    item.setChecked(true);
+                                }
+                            });
+                            Thread.sleep(2000);
+                        }
+                        catch (Exception e)
+                        {
+                            return;
+                        }
+                        try
+                        {
+                            activity.k().runOnUiThread(new Runnable()
+                            {
+                                @Override
+                                public void run()
+                                {
+                                    SwitchCompat item = ((SwitchCompat)activity.rootView.findViewById(R.id.swGrant));
+                                    item.setChecked(false);
+                                }
+                            });
+                        }
+                        catch (Exception e)
+                        {
+                            return;
+                        }
+
+                    }
+                }
+            }.start();
+            return;
+        }
+
+        String[] columns = new String[] {activity.settingsHelper.nameColumn, activity.settingsHelper.packageColumn, activity.settingsHelper.statusColumn, activity.settingsHelper.frequencyColumn, activity.settingsHelper.intervalColumn };
+        // Reads on this background thread so the database query stays off the UI thread.
+        Cursor cursor =  activity.settingsHelper.database.query(activity.settingsHelper.tableName, columns, null, null, null, null, activity.settingsHelper.nameColumn);
+        Vector<Vector<String>> notificationsVector = new Vector<Vector<String>>();
+        // An empty table yields null, which shows the empty message below.
+        if(cursor.getCount()==0)
+        {
+            cursor.close();
+            notificationsVector=null;
+        }
+        else
+        {
+
+            while (cursor.moveToNext())
+            {
+                Vector<String> row = new Vector<String>();
+                // Column order matches the columns array: name, package, status, frequency,
+                // interval.
+                row.add(cursor.getString(0));
+                row.add(cursor.getString(1));
+                row.add(cursor.getString(2));
+                row.add(cursor.getString(3));
+                row.add(cursor.getString(4));
+                notificationsVector.add(row);
+            }
+            cursor.close();
+        }
+        if (notificationsVector == null)
+        {
+            activity.k().runOnUiThread(new Runnable()
+            {
+                @Override
+                public void run()
+                {
+                    ((TextView)activity.rootView.findViewById(R.id.tvNoNotifications)).setVisibility(View.VISIBLE);
+                }
+            });
+            return;
+        }
+        final LinearLayout list = ((LinearLayout)activity.rootView.findViewById(R.id.lLNotificationsList));
+
+        for (int i=0;i<notificationsVector.size();i++)
+        {
+            final Vector<String> row = notificationsVector.elementAt(i);
+            boolean enabledFinal = false;
+            // Status "-10" means disabled; non-numeric status throws and ends the loader.
+            long d = Long.parseLong((String) row.elementAt(2));
+            if(d == -10)
+            {
+                enabledFinal=false;
+            }
+            else
+                enabledFinal=true;
+            final boolean en = enabledFinal;
+            activity.k().runOnUiThread(new Runnable()
+            {
+
+                @Override
+                public void run()
+                {
+                    // Skips rows posted after the activity is gone.
+                    if(activity.k() != null)
+                    {
+
+                        // Frequency and interval must be stored as int strings to be used as
+                        // spinner positions.
+                        NotificationItemView v = new NotificationItemView((String)row.elementAt(0),(String)row.elementAt(1), en, Integer.parseInt((String)row.elementAt(3)), Integer.parseInt((String)row.elementAt(4)), activity.settingsHelper, activity.k());
+                        list.addView(v);
+                    }
+                }
+            });
+        }
+    }
+
+}

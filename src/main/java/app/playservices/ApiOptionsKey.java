@@ -1,0 +1,35 @@
+package app.playservices;
+
+import androidx.annotation.RecentlyNonNull;
+
+import java.util.Arrays;
+
+public class ApiOptionsKey implements api.Api.ApiOptions {
+
+    public static final @RecentlyNonNull
+    ApiOptionsKey DEFAULT_KEY = new ApiOptionsKey(null);
+    /**
+     * Always null: the constructor ignores its argument, so every instance is equal to every other
+     * and has the same hash.
+     */
+    public final String accountName = null;
+
+    @Override
+    public final boolean equals(Object pObject) {
+        if (pObject == this) {
+            return true;
+        } else if (!(pObject instanceof ApiOptionsKey)) {
+            return false;
+        } else {
+            return ObjectUtils.equal(accountName, ((ApiOptionsKey) pObject).accountName);
+        }
+    }
+
+    @Override
+    public final int hashCode() {
+        return Arrays.hashCode(new Object[]{accountName});
+    }
+
+    public ApiOptionsKey(String name) {
+    }
+}
