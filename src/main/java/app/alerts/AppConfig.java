@@ -3,7 +3,7 @@ package app.alerts;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
-import g5.SettingsBase;
+import app.ads.SettingsBase;
 import zaltevan.flashalerts.R;
 
 public class AppConfig extends SettingsBase {

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import compat.PermissionCheck;
+import androidx.core.content.ContextCompat;
 import zaltevan.flashalerts.App;
 import zaltevan.flashalerts.MainScreenActivity;
 import zaltevan.flashalerts.PhoneCallReceiver;
@@ -46,9 +46,9 @@ SeekBar.OnSeekBarChangeListener, AdapterView.OnItemSelectedListener, View.OnClic
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceSate)
     {
-        App.settings.setListener(null);
+        App.settings.setActivity(null);
         rootView= inflater.inflate(R.layout.call_alert_settings_fragment, container, false);
-        activity= (MainScreenActivity) k();
+        activity= (MainScreenActivity) getActivity();
         if(activity.getString(R.string.textDirection).equals("3"))
         {
             ((TextView)rootView.findViewById(R.id.tvActivateAppAr)).setVisibility(View.GONE);
@@ -63,7 +63,7 @@ SeekBar.OnSeekBarChangeListener, AdapterView.OnItemSelectedListener, View.OnClic
         {
             // On devices without a flash, alerting on calls is forced off and only the switch gets
             // a listener. Turning the switch on then shows the no-flash dialog.
-            App.settings.editor.putBoolean(getString(R.string.spAlertOnCalls), false).commit();
+            App.settings.prefsEditor.putBoolean(getString(R.string.spAlertOnCalls), false).commit();
             ((LinearLayout)rootView.findViewById(R.id.llAlertSettings)).setVisibility(View.GONE);
             ((SwitchCompat)rootView.findViewById(R.id.swCallAlertsActive)).setOnCheckedChangeListener(this);
         }
@@ -137,9 +137,9 @@ SeekBar.OnSeekBarChangeListener, AdapterView.OnItemSelectedListener, View.OnClic
     }
 
     @Override
-    public void U()
+    public void onStop()
     {
-        D =true;
+        super.onStop();
         ((ToggleButton)rootView.findViewById(R.id.tbTest)).setChecked(false);
     }
 
@@ -148,9 +148,9 @@ SeekBar.OnSeekBarChangeListener, AdapterView.OnItemSelectedListener, View.OnClic
     {
         // The request code is not examined; the current grant state is re-read instead, so a
         // partial or denied result falls through to the not-granted panel with a retry button.
-        if (PermissionCheck.checkSelf(activity, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED &&
+        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED &&
                 (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ||
-                PermissionCheck.checkSelf(activity, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED))
+                ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED))
         {
             // Cameras are detected only once, when neither ID is stored yet; later grants keep the
             // stored IDs.
@@ -171,9 +171,9 @@ SeekBar.OnSeekBarChangeListener, AdapterView.OnItemSelectedListener, View.OnClic
     }
 
     @Override
-    public void W()
+    public void onResume()
     {
-        D=true;
+        super.onResume();
         if (App.settings.prefs.getBoolean(activity.getString(R.string.spAlertOnCalls), false))
         {
             ((SwitchCompat)rootView.findViewById(R.id.swCallAlertsActive)).setChecked(true);
@@ -183,7 +183,7 @@ SeekBar.OnSeekBarChangeListener, AdapterView.OnItemSelectedListener, View.OnClic
             ((LinearLayout)rootView.findViewById(R.id.llAlertSettings)).setVisibility(View.GONE);
         }
         // The switch can only be changed while the app-wide spAppActive flag is set.
-        if(!App.flags.isSet(k().getString(R.string.spAppActive)))
+        if(!App.flags.getFlag(getActivity().getString(R.string.spAppActive)))
             ((SwitchCompat)rootView.findViewById(R.id.swCallAlertsActive)).setEnabled(false);
         else
             ((SwitchCompat)rootView.findViewById(R.id.swCallAlertsActive)).setEnabled(true);
@@ -192,10 +192,10 @@ SeekBar.OnSeekBarChangeListener, AdapterView.OnItemSelectedListener, View.OnClic
     }
 
     @Override
-    public void Z()
+    public void onPause()
     {
         resumed=false;
-        D=true;
+        super.onPause();
     }
 
     @Override
@@ -215,9 +215,9 @@ SeekBar.OnSeekBarChangeListener, AdapterView.OnItemSelectedListener, View.OnClic
                     // incoming ring; unchecking clears the flag and the paused state and turns the
                     // light off.
                     PhoneCallReceiver.ringFlashPending=true;
-                    if (App.flags.isSet(k().getString(R.string.spAppPaused)))
+                    if (App.flags.getFlag(getActivity().getString(R.string.spAppPaused)))
                         App.paused = true;
-                    App.startAlerts(n());
+                    App.startAlerts(getContext());
                 }
                 catch (Exception e)
                 {
@@ -228,7 +228,7 @@ SeekBar.OnSeekBarChangeListener, AdapterView.OnItemSelectedListener, View.OnClic
             {
                 PhoneCallReceiver.ringFlashPending=false;
                 App.paused=false;
-                App.turnLightOff(n(),true);
+                App.turnLightOff(getContext(),true);
             }
         }
         else
@@ -239,19 +239,19 @@ SeekBar.OnSeekBarChangeListener, AdapterView.OnItemSelectedListener, View.OnClic
                 // with isChecked false, which stores spAlertOnCalls as false.
                 if (!activity.getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH))
                 {
-                    App.settings.showDialog(activity, getString(R.string.noFlash), getString(R.string.noFlashMessage), false);
+                    App.settings.showMessageDialog(activity, getString(R.string.noFlash), getString(R.string.noFlashMessage), false);
                     compoundButton.setChecked(false);
                 } else {
-                    App.settings.editor.putBoolean(getString(R.string.spAlertOnCalls), true).commit();
+                    App.settings.prefsEditor.putBoolean(getString(R.string.spAlertOnCalls), true).commit();
                     ((SwitchCompat)rootView.findViewById(R.id.swCallAlertsActive)).setChecked(true);
                     ((LinearLayout)rootView.findViewById(R.id.llAlertSettings)).setVisibility(View.VISIBLE);
-                    App.settings.logEvent("user", "Alert Settings", "CallAlerts Enabled");
+                    App.settings.trackEvent("user", "Alert Settings", "CallAlerts Enabled");
                 }
             } else {
-                App.settings.editor.putBoolean(getString(R.string.spAlertOnCalls), false).commit();
+                App.settings.prefsEditor.putBoolean(getString(R.string.spAlertOnCalls), false).commit();
                 ((ToggleButton)rootView.findViewById(R.id.tbTest)).setChecked(false);
                 ((LinearLayout)rootView.findViewById(R.id.llAlertSettings)).setVisibility(View.GONE);
-                App.settings.logEvent("user", "Alert Settings", "CallAlerts Disabled");
+                App.settings.trackEvent("user", "Alert Settings", "CallAlerts Disabled");
             }
         }
     }
@@ -274,20 +274,20 @@ SeekBar.OnSeekBarChangeListener, AdapterView.OnItemSelectedListener, View.OnClic
             case R.id.sbAlertOnDuration :
                 ((TextView)rootView.findViewById(R.id.tvAlertOnDuration)).setText(activity.getString(R.string.alertOnDuration)
                         .replace("xx",""+App.scaleDuration(progress+1)));
-                App.settings.editor.putInt(getString(R.string.spAlertOnDuration), progress).commit();
-                App.settings.logEvent("user", "Alert Settings", "Cal- On Duration Cahnged");
+                App.settings.prefsEditor.putInt(getString(R.string.spAlertOnDuration), progress).commit();
+                App.settings.trackEvent("user", "Alert Settings", "Cal- On Duration Cahnged");
                 break;
             case R.id.sbAlertOffDuration :
                 ((TextView)rootView.findViewById(R.id.tvAlertOffDuration)).setText(activity.getString(R.string.alertOffDuration)
                         .replace("xx",""+(progress+1)));
-                App.settings.editor.putInt(getString(R.string.spAlertOffDuration), progress).commit();
-                App.settings.logEvent("user", "Alert Settings", "Cal- Off Duration Cahnged");
+                App.settings.prefsEditor.putInt(getString(R.string.spAlertOffDuration), progress).commit();
+                App.settings.trackEvent("user", "Alert Settings", "Cal- Off Duration Cahnged");
                 break;
             case R.id.sbAlertFrequancy :
                 ((TextView)rootView.findViewById(R.id.tvAlertFrequancy)).setText(activity.getString(R.string.alertFrequancy)
                         .replace("xx",""+(progress+1)));
-                App.settings.editor.putInt(getString(R.string.spAlertFrequancy), progress).commit();
-                App.settings.logEvent("user", "Alert Settings", "Cal- Frequancy Cahnged");
+                App.settings.prefsEditor.putInt(getString(R.string.spAlertFrequancy), progress).commit();
+                App.settings.trackEvent("user", "Alert Settings", "Cal- Frequancy Cahnged");
                 break;
             default :
                 break;
@@ -315,13 +315,13 @@ SeekBar.OnSeekBarChangeListener, AdapterView.OnItemSelectedListener, View.OnClic
         // Any spinner other than spAlertModes is treated as the flash-mode spinner.
         if(arg0.getId()==R.id.spAlertModes)
         {
-            App.settings.editor.putInt(getString(R.string.spAlertMode), position).commit();
-            App.settings.logEvent("user", "Alert Settings", "Cal- Alert Mode Cahnged : "+position);
+            App.settings.prefsEditor.putInt(getString(R.string.spAlertMode), position).commit();
+            App.settings.trackEvent("user", "Alert Settings", "Cal- Alert Mode Cahnged : "+position);
         }
         else
         {
-            App.settings.editor.putInt(getString(R.string.spFlashMode), position).commit();
-            App.settings.logEvent("user", "Alert Settings", "Cal- Flash Mode Cahnged : "+position);
+            App.settings.prefsEditor.putInt(getString(R.string.spFlashMode), position).commit();
+            App.settings.trackEvent("user", "Alert Settings", "Cal- Flash Mode Cahnged : "+position);
             ((ToggleButton)rootView.findViewById(R.id.tbTest)).setChecked(false);
         }
     }
@@ -339,7 +339,7 @@ SeekBar.OnSeekBarChangeListener, AdapterView.OnItemSelectedListener, View.OnClic
     public final boolean requestMissingPermissions()
     {
         ArrayList<String> permissionsList= new ArrayList<>();
-        if(PermissionCheck.checkSelf(k(),Manifest.permission.READ_PHONE_STATE)!=PackageManager.PERMISSION_GRANTED)
+        if(ContextCompat.checkSelfPermission(getActivity(),Manifest.permission.READ_PHONE_STATE)!=PackageManager.PERMISSION_GRANTED)
         {
             permissionsList.add(Manifest.permission.READ_PHONE_STATE);
         }
@@ -347,7 +347,7 @@ SeekBar.OnSeekBarChangeListener, AdapterView.OnItemSelectedListener, View.OnClic
         // for. The check in onRequestPermissionsResult mirrors this split.
         if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
         {
-            if(PermissionCheck.checkSelf(k(),Manifest.permission.CAMERA)!=PackageManager.PERMISSION_GRANTED)
+            if(ContextCompat.checkSelfPermission(getActivity(),Manifest.permission.CAMERA)!=PackageManager.PERMISSION_GRANTED)
             {
                 permissionsList.add(Manifest.permission.CAMERA);
             }
@@ -400,17 +400,17 @@ SeekBar.OnSeekBarChangeListener, AdapterView.OnItemSelectedListener, View.OnClic
             camera.release();
         }
         if(front != -1)
-            App.settings.editor.putString(getString(R.string.spFrontCamID), front + "").commit();
+            App.settings.prefsEditor.putString(getString(R.string.spFrontCamID), front + "").commit();
         if(back != -1)
-            App.settings.editor.putString(getString(R.string.spBackCamID), back + "").commit();
+            App.settings.prefsEditor.putString(getString(R.string.spBackCamID), back + "").commit();
         // With only one usable camera, spFlashMode is forced to match it: 0 for back only, 1 for
         // front only. With neither found, the stored mode is left as it was.
         if (back == -1 || front == -1)
         {
             if(back != -1)
-                App.settings.editor.putInt(getString(R.string.spFlashMode), 0).commit();
+                App.settings.prefsEditor.putInt(getString(R.string.spFlashMode), 0).commit();
             if(front != -1)
-                App.settings.editor.putInt(getString(R.string.spFlashMode), 1).commit();
+                App.settings.prefsEditor.putInt(getString(R.string.spFlashMode), 1).commit();
         }
         // The flash-mode spinner is only offered when both a front and a back camera have a flash;
         // its layout stays hidden otherwise.
@@ -428,7 +428,7 @@ SeekBar.OnSeekBarChangeListener, AdapterView.OnItemSelectedListener, View.OnClic
     @TargetApi(21)
     private void setCamerasToBeUsed21()
     {
-        CameraManager manager = (CameraManager) k().getSystemService(Context.CAMERA_SERVICE);
+        CameraManager manager = (CameraManager) getActivity().getSystemService(Context.CAMERA_SERVICE);
         try
         {
             String[] camearasIDs = manager.getCameraIdList();
@@ -457,17 +457,17 @@ SeekBar.OnSeekBarChangeListener, AdapterView.OnItemSelectedListener, View.OnClic
             // the fragment check for both IDs still being "-1" to decide whether detection must
             // run.
             if (!actualFrontCam.equals("-1"))
-                App.settings.editor.putString(getString(R.string.spFrontCamID), actualFrontCam).commit();
+                App.settings.prefsEditor.putString(getString(R.string.spFrontCamID), actualFrontCam).commit();
             if (!actualBackCam.equals("-1"))
-                App.settings.editor.putString(getString(R.string.spBackCamID), actualBackCam).commit();
+                App.settings.prefsEditor.putString(getString(R.string.spBackCamID), actualBackCam).commit();
             // Uses the same single-camera rule as the pre-Lollipop path: 0 when only a back camera
             // is found, 1 when only a front camera is found.
             if (actualBackCam.equals("-1") || actualFrontCam.equals("-1"))
             {
                 if (!actualBackCam.equals("-1"))
-                    App.settings.editor.putInt(getString(R.string.spFlashMode), 0).commit();
+                    App.settings.prefsEditor.putInt(getString(R.string.spFlashMode), 0).commit();
                 if (!actualFrontCam.equals("-1"))
-                    App.settings.editor.putInt(getString(R.string.spFlashMode), 1).commit();
+                    App.settings.prefsEditor.putInt(getString(R.string.spFlashMode), 1).commit();
             }
         }
         catch(Exception e)

@@ -23,14 +23,14 @@ public class GrantToggleThread extends Thread
             try
             {
                 Thread.sleep(500);
-                fragment.k().runOnUiThread(new Runnable() {
+                fragment.getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         ((SwitchCompat) fragment.rootView.findViewById(R.id.swGrant)).setChecked(true);
                     }
                 });
                 Thread.sleep(1000);
-                fragment.k().runOnUiThread(new Runnable() {
+                fragment.getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         ((SwitchCompat) fragment.rootView.findViewById(R.id.swGrant)).setChecked(false);

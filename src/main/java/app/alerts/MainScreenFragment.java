@@ -21,15 +21,15 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
-import androidx.fragment.app.b_2;
-import androidx.fragment.app.d0_2;
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import compat.PermissionCompat;
+import androidx.core.app.ActivityCompat;
+import androidx.core.app.NotificationManagerCompat;
 import zaltevan.flashalerts.App;
 import zaltevan.flashalerts.MainScreenActivity;
 import zaltevan.flashalerts.NotificationListener;
@@ -40,7 +40,7 @@ import zaltevan.flashalerts.ScheduledAlerts;
  * Main screen: master switch, call and notification alert switches, permission prompts and a
  * hidden log panel.
  */
-public class MainScreenFragment extends o_2 implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
+public class MainScreenFragment extends Fragment implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
 	public View rootView;
 	public int logTapCount = 0;
 	/**
@@ -52,8 +52,8 @@ public class MainScreenFragment extends o_2 implements View.OnClickListener, Com
 	public MainScreenFragment() {};
 
 	@Override
-	public void L(int requestCode, int resultCode, Intent data) {
-		super.L(requestCode, resultCode, data);
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 
 		// Returning from the overlay settings (111) restarts the permission flow for the next
 		// missing step.
@@ -63,15 +63,15 @@ public class MainScreenFragment extends o_2 implements View.OnClickListener, Com
 		}
 
 		// Sync the notifications alert setting with the notification listener access.
-		if (App.settings.prefs.getBoolean(F(R.string.spFirstUse), true)
-				&& androidx.core.app.a_2.b(App.settings.context).contains(App.settings.context.getPackageName())) {
+		if (App.settings.prefs.getBoolean(getString(R.string.spFirstUse), true)
+				&& NotificationManagerCompat.getEnabledListenerPackages(App.settings.context).contains(App.settings.context.getPackageName())) {
 			// On first use, turn notification alerts on when listener access is already granted;
 			// otherwise turn them off if access was withdrawn.
-			App.flags.set(F(R.string.spAlertOnNotifications), true);
+			App.flags.setFlag(getString(R.string.spAlertOnNotifications), true);
 		}
-		else if (App.flags.get(App.settings.context.getString(R.string.spAlertOnNotifications)) && 
-						!androidx.core.app.a_2.b(App.settings.context).contains(App.settings.context.getPackageName())) {
-			App.flags.set(F(R.string.spAlertOnNotifications), false);
+		else if (App.flags.getFlag(App.settings.context.getString(R.string.spAlertOnNotifications)) && 
+						!NotificationManagerCompat.getEnabledListenerPackages(App.settings.context).contains(App.settings.context.getPackageName())) {
+			App.flags.setFlag(getString(R.string.spAlertOnNotifications), false);
 		}
 
 		// Switches are set from code next, so their listeners must stay quiet until reattached.
@@ -81,13 +81,13 @@ public class MainScreenFragment extends o_2 implements View.OnClickListener, Com
 	}
 
 	@Override
-	public View O(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		
-		App.settings.applyLanguage(k());
+		App.settings.applyLanguage(getActivity());
 		
 		rootView = inflater.inflate(R.layout.main_screen_fragment, container, false);
 		
-		if (F(R.string.textDirection).equals("5")) {
+		if (getString(R.string.textDirection).equals("5")) {
 			((TextView) rootView.findViewById(R.id.tvActivateAppEn)).setVisibility(View.GONE);
 			((TextView) rootView.findViewById(R.id.tvActivateAppAr)).setVisibility(View.VISIBLE);
 			((TextView) rootView.findViewById(R.id.tvActivateCallAlertsEn)).setVisibility(View.GONE);
@@ -99,7 +99,7 @@ public class MainScreenFragment extends o_2 implements View.OnClickListener, Com
 		// Shown as "v 1" if the package info lookup fails.
 		String version = "1";
 		try {
-			version = "" + k().getPackageManager().getPackageInfo(k().getPackageName(), 0).versionName;
+			version = "" + getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0).versionName;
 		} catch (PackageManager.NameNotFoundException e) {
 		}
 		
@@ -121,17 +121,17 @@ public class MainScreenFragment extends o_2 implements View.OnClickListener, Com
 
 		boolean showDialog = false;
 
-		App.settings.prefs.getBoolean(F(R.string.spFirstUse), true);
+		App.settings.prefs.getBoolean(getString(R.string.spFirstUse), true);
 		// spFirstUse stays true until updateSwitches clears it, so the welcome dialog keeps
 		// showing until one pass completes.
-		if (App.settings.prefs.getBoolean(F(R.string.spFirstUse), true)) {	// Determine if the user has started the app before.
+		if (App.settings.prefs.getBoolean(getString(R.string.spFirstUse), true)) {	// Determine if the user has started the app before.
 
-			AlertDialog.Builder builder = new AlertDialog.Builder(k());
-			builder.setTitle(F(R.string.welcome));
+			AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+			builder.setTitle(getString(R.string.welcome));
 			builder.setCancelable(false);
-			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) builder.setMessage(F(R.string.permitionsRequest23));
-			else builder.setMessage(F(R.string.permitionsRequest));
-			builder.setPositiveButton(F(R.string.ok), new PermissionDialogClickListener(this));
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) builder.setMessage(getString(R.string.permitionsRequest23));
+			else builder.setMessage(getString(R.string.permitionsRequest));
+			builder.setPositiveButton(getString(R.string.ok), new PermissionDialogClickListener(this));
 
 			builder.show();
 
@@ -140,9 +140,9 @@ public class MainScreenFragment extends o_2 implements View.OnClickListener, Com
 
 		if (!showDialog) {
 
-			// Identity comparison with ""; it holds only when getMissingPermissions returns the
+			// Identity comparison with ""; it holds only when getPermissionFlags returns the
 			// interned literal, otherwise this takes the request path.
-			if (MainScreenActivity.getMissingPermissions() == "") {
+			if (MainScreenActivity.getPermissionFlags() == "") {
 				this.listenersPending = true;
 				updateSwitches(null);
 			}
@@ -156,13 +156,13 @@ public class MainScreenFragment extends o_2 implements View.OnClickListener, Com
 	}
 	
 	@Override
-	public void W() {
-		super.W();
+	public void onResume() {
+		super.onResume();
 	}
 	
 	@Override
-	public void Z() {
-		super.Z();
+	public void onPause() {
+		super.onPause();
 	}
 		
 	@Override
@@ -174,9 +174,9 @@ public class MainScreenFragment extends o_2 implements View.OnClickListener, Com
 		switch (buttonView.getId()) {
 		
 		case R.id.swNotificationsAlertsActiveMain:
-			if (isChecked != App.flags.get(k().getString(R.string.spAlertOnNotifications))) {
+			if (isChecked != App.flags.getFlag(getActivity().getString(R.string.spAlertOnNotifications))) {
 				// Boolean change of state, replace the shared property.
-				App.flags.set(F(R.string.spAlertOnNotifications), isChecked);
+				App.flags.setFlag(getString(R.string.spAlertOnNotifications), isChecked);
 			}
 			
 			if (isChecked) {
@@ -190,9 +190,9 @@ public class MainScreenFragment extends o_2 implements View.OnClickListener, Com
 			break;
 			
 		case R.id.swCallAlertsActiveMain:
-			if (isChecked != App.settings.prefs.getBoolean(k().getString(R.string.spAlertOnCalls), false)) {
+			if (isChecked != App.settings.prefs.getBoolean(getActivity().getString(R.string.spAlertOnCalls), false)) {
 				// Boolean change of state, replace the shared property.
-				App.settings.prefsEditor.putBoolean(F(R.string.spAlertOnCalls), isChecked).commit();
+				App.settings.prefsEditor.putBoolean(getString(R.string.spAlertOnCalls), isChecked).commit();
 			}
 			
 			if (isChecked) {
@@ -205,19 +205,19 @@ public class MainScreenFragment extends o_2 implements View.OnClickListener, Com
 		case R.id.swAppActive:
 			// Only a real change of the master switch reaches the permission flow or refreshes the
 			// view.
-			if (isChecked != App.flags.get(k().getString(R.string.spAppActive))) {
+			if (isChecked != App.flags.getFlag(getActivity().getString(R.string.spAppActive))) {
 				// Boolean change of state, replace the shared property.
-				App.flags.set(F(R.string.spAppActive), isChecked);
+				App.flags.setFlag(getString(R.string.spAppActive), isChecked);
 
 				if (isChecked) {
-					App.flags.set(F(R.string.spAppActive), true);
+					App.flags.setFlag(getString(R.string.spAppActive), true);
 					requestRequiredPermissions();
 					updateSwitches(null);
 					if (NotificationListener.scheduledAlerts == null) NotificationListener.scheduledAlerts = new ScheduledAlerts();
 					NotificationListener.scheduledAlerts.scheduleAlarm(App.settings.context);
 				}
 				else {
-					App.flags.set(F(R.string.spAppActive), false);
+					App.flags.setFlag(getString(R.string.spAppActive), false);
 					updateSwitches(null);
 				}
 			}
@@ -228,7 +228,7 @@ public class MainScreenFragment extends o_2 implements View.OnClickListener, Com
 
 	@Override
 	public void onClick(android.view.View v) {
-		MainScreenActivity activity = (MainScreenActivity) k();
+		MainScreenActivity activity = (MainScreenActivity) getActivity();
 		
 		switch(v.getId()) {
 		case R.id.bGrantPermissions:
@@ -280,13 +280,13 @@ public class MainScreenFragment extends o_2 implements View.OnClickListener, Com
 
 			try {
 				Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://privacy.example"));
-				r0(browserIntent);
+				startActivity(browserIntent);
 			} catch (Exception e){}
 
 			return;
 		case R.id.llRate:
 
-			App.settings.showRateDialog(k());
+			App.settings.showRateDialog(getActivity());
 			return;
 		case R.id.llShare:
 
@@ -296,13 +296,13 @@ public class MainScreenFragment extends o_2 implements View.OnClickListener, Com
 			String shareSubject = App.settings.context.getString(R.string.shareSubject);
 			// The "xx" placeholder in the share text is replaced by the app link.
 			String shareBody = App.settings.context.getString(R.string.shareBody).replace("xx",
-					App.settings.prefs.getString(App.settings.context.getString(R.string.spApplink), App.settings.appInfo.appLink));
+					App.settings.prefs.getString(App.settings.context.getString(R.string.spApplink), App.settings.config.defaultAppLink));
 			shareIntent.putExtra(Intent.EXTRA_SUBJECT, shareSubject);
 			shareIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
 			shareIntent.putExtra(Intent.EXTRA_TITLE, shareTitle);
 			shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			App.settings.context.startActivity(shareIntent);
-			App.settings.logEvent("JCTShare", "Share", "Shared");
+			App.settings.trackEvent("JCTShare", "Share", "Shared");
 			return;
 		default:
 			return;
@@ -316,12 +316,12 @@ public class MainScreenFragment extends o_2 implements View.OnClickListener, Com
 	public boolean requestRequiredPermissions() {
 
 		// Once past first use, a disabled app asks for nothing and only refreshes the switches.
-		if (!App.settings.prefs.getBoolean(F(R.string.spFirstUse), true) && !App.flags.get(k().getString(R.string.spAppActive))) {
+		if (!App.settings.prefs.getBoolean(getString(R.string.spFirstUse), true) && !App.flags.getFlag(getActivity().getString(R.string.spAppActive))) {
 			updateSwitches(null);
 			return false;
 		}
 
-		String permissionFlags = MainScreenActivity.getMissingPermissions();
+		String permissionFlags = MainScreenActivity.getPermissionFlags();
 
 		if (permissionFlags == "") {
 			// All good, all permissions have been granted.
@@ -338,7 +338,7 @@ public class MainScreenFragment extends o_2 implements View.OnClickListener, Com
 			// Camera IDs are looked up only once camera permission is held, since opening cameras
 			// needs it.
 			if (permissionFlags.contains("cam")) requiredPermissionsPending.add(Manifest.permission.CAMERA);
-			else if (App.settings.prefs.getString(F(R.string.spFrontCamID), "-1").equals("-1") || App.settings.prefs.getString(F(R.string.spBackCamID), "-1").equals("-1")) {
+			else if (App.settings.prefs.getString(getString(R.string.spFrontCamID), "-1").equals("-1") || App.settings.prefs.getString(getString(R.string.spBackCamID), "-1").equals("-1")) {
 				// The camera IDs are not stored yet, look for the cameras that have a flash.
 
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -347,7 +347,7 @@ public class MainScreenFragment extends o_2 implements View.OnClickListener, Com
 					String frontFacingCam = "-1";
 					String backFacingCam = "-1";
 
-					manager = (CameraManager) k().getSystemService(Context.CAMERA_SERVICE);
+					manager = (CameraManager) getActivity().getSystemService(Context.CAMERA_SERVICE);
 					try {
 						String[] cameraIdList = manager.getCameraIdList();
 						for (String s : cameraIdList) {
@@ -367,18 +367,18 @@ public class MainScreenFragment extends o_2 implements View.OnClickListener, Com
 						}
 
 						if (!frontFacingCam.equals("-1"))
-							App.settings.prefsEditor.putString(F(R.string.spFrontCamID), frontFacingCam).commit();
+							App.settings.prefsEditor.putString(getString(R.string.spFrontCamID), frontFacingCam).commit();
 						if (!backFacingCam.equals("-1"))
-							App.settings.prefsEditor.putString(F(R.string.spBackCamID), backFacingCam).commit();
+							App.settings.prefsEditor.putString(getString(R.string.spBackCamID), backFacingCam).commit();
 
 						// With a flash on one side only, flash mode is 0 for back and 1 for front;
 						// with both, the mode is left as is.
 						if (backFacingCam.equals("-1") || frontFacingCam.equals("-1")) {
 							// Only one camera with a flash was found, pick the flash mode that fits it.
 							if (!backFacingCam.equals("-1"))
-								App.settings.prefsEditor.putInt(F(R.string.spFlashMode), 0).commit();
+								App.settings.prefsEditor.putInt(getString(R.string.spFlashMode), 0).commit();
 							if (!frontFacingCam.equals("-1"))
-								App.settings.prefsEditor.putInt(F(R.string.spFlashMode), 1).commit();
+								App.settings.prefsEditor.putInt(getString(R.string.spFlashMode), 1).commit();
 						}
 
 					} catch (Exception e) {
@@ -420,16 +420,16 @@ public class MainScreenFragment extends o_2 implements View.OnClickListener, Com
 					}
 
 					if (frontFacingCam != -1) {
-						App.settings.prefsEditor.putString(F(R.string.spFrontCamID), "" + frontFacingCam).commit();
+						App.settings.prefsEditor.putString(getString(R.string.spFrontCamID), "" + frontFacingCam).commit();
 					}
 					if (backFacingCam != -1)
-						App.settings.prefsEditor.putString(F(R.string.spBackCamID), "" + backFacingCam).commit();
+						App.settings.prefsEditor.putString(getString(R.string.spBackCamID), "" + backFacingCam).commit();
 
 					if (backFacingCam == -1 || frontFacingCam == -1) {
 						if (backFacingCam != -1)
-							App.settings.prefsEditor.putInt(F(R.string.spFlashMode), 0).commit();
+							App.settings.prefsEditor.putInt(getString(R.string.spFlashMode), 0).commit();
 						if (frontFacingCam != -1)
-							App.settings.prefsEditor.putInt(F(R.string.spFlashMode), 1).commit();
+							App.settings.prefsEditor.putInt(getString(R.string.spFlashMode), 1).commit();
 					}
 				}
 
@@ -439,25 +439,23 @@ public class MainScreenFragment extends o_2 implements View.OnClickListener, Com
 				String[] requiredPermissions = Arrays.copyOf(requiredPermissionsPending.toArray(), requiredPermissionsPending.size(), String[].class);
 				// Phone and camera are asked together; the overlay and listener dialogs wait for a
 				// later call.
-				PermissionCompat.requestPermissions(k(), requiredPermissions, 0);
+				ActivityCompat.requestPermissions(getActivity(), requiredPermissions, 0);
 				return false;
 			}
 		}
 		
 		if (permissionFlags.contains("over")){
 			PermissionDialogFragment fragment = new PermissionDialogFragment();
-			// Request code 2 on this fragment; the dialog reports back through L.
-			fragment.q0(this, 2);
+			// Request code 2 on this fragment; the dialog reports back through onActivityResult.
+			fragment.setTargetFragment(this, 2);
 			// The dialog cannot be dismissed by back or outside touch.
-			fragment.e0 = false;
-			Dialog dialog = fragment.j0;
+			fragment.setCancelable(false);
+			Dialog dialog = fragment.getDialog();
 			if (dialog != null) {
 				dialog.setCancelable(false);
 			}
-			d0_2 fm = k().n();
-			b_2 ft = new b_2(fm);
-			ft.c(0, fragment, "MyDialogFragmentTag", 1);
-			ft.g();
+			FragmentManager fm = getActivity().getSupportFragmentManager();
+			fm.beginTransaction().add(fragment, "MyDialogFragmentTag").commit();
 			return false;
 		}
 
@@ -465,16 +463,14 @@ public class MainScreenFragment extends o_2 implements View.OnClickListener, Com
 		// granted.
 		if (permissionFlags.contains("not")){
 			PermissionDialogFragment fragment = new PermissionDialogFragment();
-			fragment.q0(this, 2);
-			fragment.e0 = false;
-			Dialog dialog = fragment.j0;
+			fragment.setTargetFragment(this, 2);
+			fragment.setCancelable(false);
+			Dialog dialog = fragment.getDialog();
 			if (dialog != null) {
 				dialog.setCancelable(false);
 			}
-			d0_2 fm = k().n();
-			b_2 ft = new b_2(fm);
-			ft.c(0, fragment, "MyDialogFragmentTag", 1);
-			ft.g();
+			FragmentManager fm = getActivity().getSupportFragmentManager();
+			fm.beginTransaction().add(fragment, "MyDialogFragmentTag").commit();
 			return false;
 		}
 
@@ -488,7 +484,7 @@ public class MainScreenFragment extends o_2 implements View.OnClickListener, Com
 
 		// With the app off, both feature switches are disabled and no more is done, so spFirstUse
 		// stays set.
-		if (!App.flags.get(k().getString(R.string.spAppActive))) {
+		if (!App.flags.getFlag(getActivity().getString(R.string.spAppActive))) {
 			((SwitchCompat) rootView.findViewById(R.id.swAppActive)).setChecked(false);
 			((SwitchCompat) rootView.findViewById(R.id.swCallAlertsActiveMain)).setEnabled(false);
 			((SwitchCompat) rootView.findViewById(R.id.swNotificationsAlertsActiveMain)).setEnabled(false);
@@ -500,22 +496,22 @@ public class MainScreenFragment extends o_2 implements View.OnClickListener, Com
 			((SwitchCompat) rootView.findViewById(R.id.swNotificationsAlertsActiveMain)).setEnabled(true);
 		}
 
-		if (permissionFlags == null) permissionFlags = MainScreenActivity.getMissingPermissions();
+		if (permissionFlags == null) permissionFlags = MainScreenActivity.getPermissionFlags();
 
-		if (!permissionFlags.contains("phon") && App.settings.prefs.getBoolean(k().getString(R.string.spAlertOnCalls), true)) {
+		if (!permissionFlags.contains("phon") && App.settings.prefs.getBoolean(getActivity().getString(R.string.spAlertOnCalls), true)) {
 			((SwitchCompat) rootView.findViewById(R.id.swCallAlertsActiveMain)).setChecked(true);
 		}
 		else {
 			((SwitchCompat) rootView.findViewById(R.id.swCallAlertsActiveMain)).setChecked(false);
 		}
-		if (!permissionFlags.contains("not") && App.flags.get(k().getString(R.string.spAlertOnNotifications))) {
+		if (!permissionFlags.contains("not") && App.flags.getFlag(getActivity().getString(R.string.spAlertOnNotifications))) {
 			((SwitchCompat) rootView.findViewById(R.id.swNotificationsAlertsActiveMain)).setChecked(true);
 		}
 		else {
 			((SwitchCompat) rootView.findViewById(R.id.swNotificationsAlertsActiveMain)).setChecked(false);
 		}
 
-		// Identity comparison again: "" must be the same instance getMissingPermissions returns.
+		// Identity comparison again: "" must be the same instance getPermissionFlags returns.
 		if (permissionFlags == "") {
 			((LinearLayout) rootView.findViewById(R.id.llPermissionsNotGranted)).setVisibility(View.GONE);
 
@@ -538,8 +534,8 @@ public class MainScreenFragment extends o_2 implements View.OnClickListener, Com
 		}
 		
 		// The first full refresh ends first-use mode.
-		if (App.settings.prefs.getBoolean(F(R.string.spFirstUse), true))
-			App.settings.prefsEditor.putBoolean(F(R.string.spFirstUse), false).commit();
+		if (App.settings.prefs.getBoolean(getString(R.string.spFirstUse), true))
+			App.settings.prefsEditor.putBoolean(getString(R.string.spFirstUse), false).commit();
 
 	}
 

@@ -22,7 +22,7 @@ import zaltevan.flashalerts.R;
  */
 public class NotificationSettingsHelper extends SQLiteOpenHelper {
 
-public SQLiteDatabase db;
+public SQLiteDatabase database;
 public String nameColumn="name";
 public String packageColumn="package_name";
 public String statusColumn="status";
@@ -42,7 +42,7 @@ public String soundColumn="sound";
 	public NotificationSettingsHelper(Context context) {
 		super(context, "NotificationSettingsDatabase", null, 1);
 		// A writable database is opened here, which runs onCreate on first use.
-		db=this.getWritableDatabase();
+		database=this.getWritableDatabase();
 	}
 
 	public void addDefaultApps()
@@ -92,7 +92,7 @@ public String soundColumn="sound";
 			// lookup fails.
 			n = App.settings.context.getPackageManager().getApplicationLabel(App.settings.context.getPackageManager().getApplicationInfo(packageName, 0)).toString();
 		} catch (Exception e) {
-			App.Log("Get App Name Exception = "+e.toString(), 1);
+			App.log("Get App Name Exception = "+e.toString(), 1);
 		}
 		values.put(nameColumn, n);
 		
@@ -110,7 +110,7 @@ public String soundColumn="sound";
 		String str = packageName.replace(".", "-");
 		if(!enabled)
 			App.settings.trackEvent("app", "SettingsDatabase", "p-- "+str);
-		return db.insert(tableName, null, values);	 
+		return database.insert(tableName, null, values);	 
 	}
 	
 	public Vector<Vector<String>> getAppSettings(boolean filter)
@@ -126,9 +126,9 @@ public String soundColumn="sound";
 		// none. With filter true, all other rows are returned ordered by name, and the result may
 		// be empty.
 		if(!filter)
-			cursor= db.query(tableName, columns, statusColumn+"=-10" , null, null, null, null);
+			cursor= database.query(tableName, columns, statusColumn+"=-10" , null, null, null, null);
 		else
-			cursor= db.query(tableName, columns, statusColumn+"!=-10" , null, null, null, nameColumn);
+			cursor= database.query(tableName, columns, statusColumn+"!=-10" , null, null, null, nameColumn);
 		
 		if(filter)
 		{
@@ -183,7 +183,7 @@ public String soundColumn="sound";
 		String status=null;
 		try {
 			// The LIKE match means "_" or "%" in a package name act as wildcards.
-			Cursor cursor = db.query(tableName, columns,packageColumn+" like ?" , new String[]{packageName}, null, null, null);
+			Cursor cursor = database.query(tableName, columns,packageColumn+" like ?" , new String[]{packageName}, null, null, null);
 			if(cursor.moveToNext())
 			{
 				status=cursor.getString(0);
@@ -202,7 +202,7 @@ public String soundColumn="sound";
 	{
 		ContentValues values = new ContentValues();
 		values.put(statusColumn, status);
-		db.update(tableName, values , packageColumn+" like ?", new String[]{packageName});
+		database.update(tableName, values , packageColumn+" like ?", new String[]{packageName});
 	}
 	
 	/**
@@ -222,7 +222,7 @@ public String soundColumn="sound";
 			if(status.equals("0") && screenOn)
 			{
 				String[] columns={statusColumn,frequencyColumn,intervalColumn};
-				Cursor cursor = db.query(tableName, columns, packageColumn+" like ?" , new String[]{packageName}, null, null, null);
+				Cursor cursor = database.query(tableName, columns, packageColumn+" like ?" , new String[]{packageName}, null, null, null);
 				Vector<String> row=null;
 				if(cursor.moveToNext())
 				{
@@ -266,7 +266,7 @@ public String soundColumn="sound";
 			}
 			
 			if(values.size()>0)
-				db.update(tableName, values , packageColumn+" like ?", new String[]{packageName});
+				database.update(tableName, values , packageColumn+" like ?", new String[]{packageName});
 		}
 		else
 			insertApp(name,packageName, false);
@@ -279,7 +279,7 @@ public String soundColumn="sound";
 	public void onCreate(SQLiteDatabase db) {
 		// Stored early because insertApp, called below, writes through this field while the open
 		// helper is still creating the database.
-		this.db=db;
+		this.database=db;
 		
 		String query="CREATE TABLE "+tableName+" ( "+nameColumn+" TEXT NOT NULL , "+statusColumn+" INTEGER , "+packageColumn+" TEXT NOT NULL UNIQUE , "+soundColumn+" TEXT , "+frequencyColumn+" INTEGER , "+intervalColumn+" INTEGER );";
 		db.execSQL(query);

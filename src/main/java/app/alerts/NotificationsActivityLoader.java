@@ -29,7 +29,7 @@ public class NotificationsActivityLoader extends Thread {
     {
         if(!activity.isNotificationListenerEnabled())
         {
-            activity.k().runOnUiThread(new Runnable()
+            activity.getActivity().runOnUiThread(new Runnable()
             {
                 @Override
                 public void run()
@@ -67,7 +67,7 @@ public class NotificationsActivityLoader extends Thread {
                         }
                         try
                         {
-                            activity.k().runOnUiThread(new Runnable()
+                            activity.getActivity().runOnUiThread(new Runnable()
                             {
                                 @Override
                                 public void run()
@@ -84,7 +84,7 @@ public class NotificationsActivityLoader extends Thread {
                         }
                         try
                         {
-                            activity.k().runOnUiThread(new Runnable()
+                            activity.getActivity().runOnUiThread(new Runnable()
                             {
                                 @Override
                                 public void run()
@@ -134,7 +134,7 @@ public class NotificationsActivityLoader extends Thread {
         }
         if (notificationsVector == null)
         {
-            activity.k().runOnUiThread(new Runnable()
+            activity.getActivity().runOnUiThread(new Runnable()
             {
                 @Override
                 public void run()
@@ -159,19 +159,19 @@ public class NotificationsActivityLoader extends Thread {
             else
                 enabledFinal=true;
             final boolean en = enabledFinal;
-            activity.k().runOnUiThread(new Runnable()
+            activity.getActivity().runOnUiThread(new Runnable()
             {
 
                 @Override
                 public void run()
                 {
                     // Skips rows posted after the activity is gone.
-                    if(activity.k() != null)
+                    if(activity.getActivity() != null)
                     {
 
                         // Frequency and interval must be stored as int strings to be used as
                         // spinner positions.
-                        NotificationItemView v = new NotificationItemView((String)row.elementAt(0),(String)row.elementAt(1), en, Integer.parseInt((String)row.elementAt(3)), Integer.parseInt((String)row.elementAt(4)), activity.settingsHelper, activity.k());
+                        NotificationItemView v = new NotificationItemView((String)row.elementAt(0),(String)row.elementAt(1), en, Integer.parseInt((String)row.elementAt(3)), Integer.parseInt((String)row.elementAt(4)), activity.settingsHelper, activity.getActivity());
                         list.addView(v);
                     }
                 }

@@ -44,14 +44,14 @@ public class NotificationsFragment extends Fragment implements CompoundButton.On
         // The helper is created once and kept across view recreation.
         if(store == null)
         {
-            store=new NotificationSettingsHelper(k());
+            store=new NotificationSettingsHelper(getActivity());
         }
         new NotificationsFragmentLoader(this).start();
 
         // Set after the loader starts so change callbacks are accepted from here on; the loader
         // posts its views afterwards.
         NotificationsFragment2.listenersReady=true;
-        new FullScreenAdManager(k(), App.settings, false, false).requestAdSafely(0, false);
+        new FullScreenAdManager(getActivity(), App.settings, false, false).requestAdSafely(0, false);
 
 
         return rootView;
@@ -61,7 +61,7 @@ public class NotificationsFragment extends Fragment implements CompoundButton.On
      */
     public boolean isNotificationListenerEnabled()
     {
-        Context context=k();
+        Context context=getActivity();
         String pkgName = context.getPackageName();
         final Set<String> enabledListeners = NotificationManagerCompat.getEnabledListenerPackages(context);
         if(enabledListeners.contains(pkgName))
@@ -73,14 +73,14 @@ public class NotificationsFragment extends Fragment implements CompoundButton.On
 
 
     @Override
-    public void W()
+    public void onResume()
     {
-        D = true;
+        super.onResume();
     }
     @Override
-    public void Z()
+    public void onPause()
     {
-        D = true;
+        super.onPause();
     }
     @Override
     public void onActivityResult(int requestCode, int resultCode,
@@ -192,10 +192,10 @@ public class NotificationsFragment extends Fragment implements CompoundButton.On
         // Any spinner other than the alert mode spinner is saved as the flash mode.
         if(parent.getId() == R.id.spNotificationsAlertModes)
         {
-            App.settings.editor.putInt( getString(R.string.spNotificationsAlertMode), pos).commit();
+            App.settings.prefsEditor.putInt( getString(R.string.spNotificationsAlertMode), pos).commit();
         }
         else
-            App.settings.editor.putInt( getString(R.string.spNotificationsFlashMode), pos).commit();
+            App.settings.prefsEditor.putInt( getString(R.string.spNotificationsFlashMode), pos).commit();
     }
 
     @Override
@@ -213,8 +213,8 @@ public class NotificationsFragment extends Fragment implements CompoundButton.On
             return;
         }
 
-        ((TextView)rootView.findViewById(R.id.tvNotificationsAlertDuration)).setText(k().getString(R.string.alertOnDuration).replace("xx",""+App.scaleDuration(progress + 1)));
-        App.settings.editor.putInt( getString(R.string.spNotificationsAlertOnDuration), progress).commit();
+        ((TextView)rootView.findViewById(R.id.tvNotificationsAlertDuration)).setText(getActivity().getString(R.string.alertOnDuration).replace("xx",""+App.scaleDuration(progress + 1)));
+        App.settings.prefsEditor.putInt( getString(R.string.spNotificationsAlertOnDuration), progress).commit();
         App.settings.trackEvent("user", "Notifications Alert Settings", "Not- On Duration Cahnged");
 
     }

@@ -41,7 +41,7 @@ public class NotificationsFragment2 extends Fragment implements CompoundButton.O
 	{	
 		rootView = i.inflate(R.layout.notifications_list, c, false);
 		if(settingsHelper == null)
-			settingsHelper = new NotificationSettingsHelper(k());
+			settingsHelper = new NotificationSettingsHelper(getActivity());
 		
 		// A textDirection resource of "3" selects the En labels; any other value shows the Ar
 		// labels.
@@ -62,14 +62,14 @@ public class NotificationsFragment2 extends Fragment implements CompoundButton.O
 			((TextView)rootView.findViewById(R.id.tvActivateNotificationsscheduleAr)).setVisibility(View.VISIBLE);
 		}
 		
-		((SwitchCompat) rootView.findViewById(R.id.swNotificationsActive)).setChecked(App.flags.a(getString(R.string.spAlertOnNotifications)));
+		((SwitchCompat) rootView.findViewById(R.id.swNotificationsActive)).setChecked(App.flags.getFlag(getString(R.string.spAlertOnNotifications)));
 		((SwitchCompat) rootView.findViewById(R.id.swNotificationsActive)).setOnCheckedChangeListener(this);
 		
-		((SwitchCompat) rootView.findViewById(R.id.swNotificationsScheduleActive)).setChecked(App.flags.a(getString(R.string.spAlertOnNotificationsSchedule)));
+		((SwitchCompat) rootView.findViewById(R.id.swNotificationsScheduleActive)).setChecked(App.flags.getFlag(getString(R.string.spAlertOnNotificationsSchedule)));
 		
 		// The schedule switch is only usable while notification alerts are on, and
 		// onCheckedChanged keeps it in step with the master switch.
-		if(!App.flags.a(k().getString(R.string.spAlertOnNotifications)))
+		if(!App.flags.getFlag(getActivity().getString(R.string.spAlertOnNotifications)))
 		{
 			((SwitchCompat) rootView.findViewById(R.id.swNotificationsScheduleActive)).setEnabled(false);
 		}
@@ -79,11 +79,11 @@ public class NotificationsFragment2 extends Fragment implements CompoundButton.O
 		}
 		((SwitchCompat) rootView.findViewById(R.id.swNotificationsScheduleActive)).setOnCheckedChangeListener(this);
 		
-		((SeekBar) rootView.findViewById(R.id.sbNotificationsAlertDuration)).setProgress(App.settings.prefs.getInt(k().getString(R.string.spNotificationsAlertOnDuration), 5));
+		((SeekBar) rootView.findViewById(R.id.sbNotificationsAlertDuration)).setProgress(App.settings.prefs.getInt(getActivity().getString(R.string.spNotificationsAlertOnDuration), 5));
 		((SeekBar) rootView.findViewById(R.id.sbNotificationsAlertDuration)).setOnSeekBarChangeListener(this);
-        ((TextView) rootView.findViewById(R.id.tvNotificationsAlertDuration)).setText(k().getString(R.string.alertOnDuration).replace("xx", ""+App.scaleDuration(App.settings.prefs.getInt(k().getString(R.string.spNotificationsAlertOnDuration), 4)+1)));
+        ((TextView) rootView.findViewById(R.id.tvNotificationsAlertDuration)).setText(getActivity().getString(R.string.alertOnDuration).replace("xx", ""+App.scaleDuration(App.settings.prefs.getInt(getActivity().getString(R.string.spNotificationsAlertOnDuration), 4)+1)));
         
-        ArrayAdapter<CharSequence> alertModsAdapter = ArrayAdapter.createFromResource(k(), R.array.alertMods, R.layout.spinner_item_medium);
+        ArrayAdapter<CharSequence> alertModsAdapter = ArrayAdapter.createFromResource(getActivity(), R.array.alertMods, R.layout.spinner_item_medium);
         ((Spinner)rootView.findViewById(R.id.spNotificationsAlertModes)).setAdapter(alertModsAdapter);
         ((Spinner)rootView.findViewById(R.id.spNotificationsAlertModes)).setSelection(App.settings.prefs.getInt(getString(R.string.spNotificationsAlertMode), 2));
         ((Spinner)rootView.findViewById(R.id.spNotificationsAlertModes)).setOnItemSelectedListener(this);
@@ -93,7 +93,7 @@ public class NotificationsFragment2 extends Fragment implements CompoundButton.O
         if(!App.settings.prefs.getString(getString(R.string.spFrontCamID), "-1").equals("-1")  && !App.settings.prefs.getString(getString(R.string.spBackCamID), "-1").equals("-1"))
         {
         	((LinearLayout) rootView.findViewById(R.id.llNotificationsflashModes)).setVisibility(View.VISIBLE);
-            ArrayAdapter<CharSequence> flashModsAdapter = ArrayAdapter.createFromResource(k(), R.array.flashModes, R.layout.spinner_item_medium);
+            ArrayAdapter<CharSequence> flashModsAdapter = ArrayAdapter.createFromResource(getActivity(), R.array.flashModes, R.layout.spinner_item_medium);
             ((Spinner)rootView.findViewById(R.id.spNotificationsflashModes)).setAdapter(flashModsAdapter);
             ((Spinner)rootView.findViewById(R.id.spNotificationsflashModes)).setSelection(App.settings.prefs.getInt(getString(R.string.spNotificationsFlashMode), 0));
             ((Spinner)rootView.findViewById(R.id.spNotificationsflashModes)).setOnItemSelectedListener(this);
@@ -117,7 +117,7 @@ public class NotificationsFragment2 extends Fragment implements CompoundButton.O
 		{
 			// The schedule switch saves its own flag and only schedules the alarm when turned on;
 			// it never reaches the master-switch logic below.
-			App.flags.b(getString(R.string.spAlertOnNotificationsSchedule), isChecked);
+			App.flags.setFlag(getString(R.string.spAlertOnNotificationsSchedule), isChecked);
 			if(isChecked)
 			{
 				if(NotificationListener.scheduledAlerts == null)
@@ -151,7 +151,7 @@ public class NotificationsFragment2 extends Fragment implements CompoundButton.O
 		
 		// Saved after the permission check, so the flag is never stored as true without listener
 		// access.
-		App.flags.b(getString(R.string.spAlertOnNotifications), isChecked);
+		App.flags.setFlag(getString(R.string.spAlertOnNotifications), isChecked);
 		if(isChecked)
         {
 			// scheduledAlerts is created on first use and then shared statically.
@@ -190,7 +190,7 @@ public class NotificationsFragment2 extends Fragment implements CompoundButton.O
 	public void onProgressChanged(SeekBar arg0, int durationScale, boolean fromUser) {
 		// Only user drags are saved, so the setProgress call in onCreateView does not write back.
 		if(!fromUser) return;
-		((TextView)rootView.findViewById(R.id.tvNotificationsAlertDuration)).setText(k().getString(R.string.alertOnDuration).replace("xx", ""+App.scaleDuration(durationScale+1)));
+		((TextView)rootView.findViewById(R.id.tvNotificationsAlertDuration)).setText(getActivity().getString(R.string.alertOnDuration).replace("xx", ""+App.scaleDuration(durationScale+1)));
         App.settings.prefsEditor.putInt(getString(R.string.spNotificationsAlertOnDuration), durationScale).commit();
         App.settings.trackEvent("user", "Notifications Alert Settings", "Not- On Duration Cahnged");
 	}
@@ -209,8 +209,8 @@ public class NotificationsFragment2 extends Fragment implements CompoundButton.O
 	 */
 	public boolean isNotificationListenerEnabled()
 	{
-		Set<String> packageNames = NotificationManagerCompat.getEnabledListenerPackages(k());
-		if (packageNames.contains(k().getPackageName()))
+		Set<String> packageNames = NotificationManagerCompat.getEnabledListenerPackages(getActivity());
+		if (packageNames.contains(getActivity().getPackageName()))
 		{
 		   return true;
 		}
@@ -228,22 +228,22 @@ public class NotificationsFragment2 extends Fragment implements CompoundButton.O
 			rootView.findViewById(R.id.llNotificationsPermissionsNotGranted).setVisibility(View.GONE);
 			rootView.findViewById(R.id.lLNotificationsSettings).setVisibility(View.VISIBLE);
 			
-			App.flags.b(getString(R.string.spAlertOnNotifications), true);
+			App.flags.setFlag(getString(R.string.spAlertOnNotifications), true);
 			((SwitchCompat) rootView.findViewById(R.id.swNotificationsActive)).setChecked(true);
 		}
 	}
 
 	
 	@Override
-	public void W() {
+	public void onResume() {
 		
-		super.W();
+		super.onResume();
 	}
 	
 	@Override
-	public void Z() {
+	public void onPause() {
 
-		super.Z();
+		super.onPause();
 	}
 
 }

@@ -29,7 +29,7 @@ public class NotificationsFragmentLoader extends Thread {
         // run returns.
         if(!fragment.isNotificationListenerEnabled())
         {
-            fragment.k().runOnUiThread(new Runnable()
+            fragment.getActivity().runOnUiThread(new Runnable()
             {
                 @Override
                 public void run()
@@ -56,7 +56,7 @@ public class NotificationsFragmentLoader extends Thread {
                 public void run()
                 {
                     // Loops until sleep or a UI post throws; nothing else ends it, so it outlives
-                    // the fragment until k() or rootView fails.
+                    // the fragment until getActivity() or rootView fails.
                     while (true)
                     {
                         try
@@ -71,7 +71,7 @@ public class NotificationsFragmentLoader extends Thread {
                         }
                         try
                         {
-                            fragment.k().runOnUiThread(new Runnable()
+                            fragment.getActivity().runOnUiThread(new Runnable()
                             {
                                 @Override
                                 public void run()
@@ -88,7 +88,7 @@ public class NotificationsFragmentLoader extends Thread {
                         }
                         try
                         {
-                            fragment.k().runOnUiThread(new Runnable()
+                            fragment.getActivity().runOnUiThread(new Runnable()
                             {
                                 @Override
                                 public void run()
@@ -114,7 +114,7 @@ public class NotificationsFragmentLoader extends Thread {
         // Null means no stored rows; the empty message is shown and neither list is built.
         if (notificationsVector == null)
         {
-            fragment.k().runOnUiThread(new Runnable()
+            fragment.getActivity().runOnUiThread(new Runnable()
             {
                 @Override
                 public void run()
@@ -141,19 +141,19 @@ public class NotificationsFragmentLoader extends Thread {
                 enabledFinal=true;
             // Copied into a final local so the posted Runnable can capture it.
             final boolean en = enabledFinal;
-            fragment.k().runOnUiThread(new Runnable()
+            fragment.getActivity().runOnUiThread(new Runnable()
             {
 
                 @Override
                 public void run()
                 {
                     // The activity may be gone by the time the post runs; the row is then skipped.
-                    if(fragment.k() != null)
+                    if(fragment.getActivity() != null)
                     {
 
                         // Row layout is name, package, status, frequency index, interval index;
                         // columns 3 and 4 must parse as ints.
-                        NotificationItemView v = new NotificationItemView((String)row.elementAt(0),(String)row.elementAt(1), en, Integer.parseInt((String)row.elementAt(3)), Integer.parseInt((String)row.elementAt(4)), fragment.store, fragment.k());
+                        NotificationItemView v = new NotificationItemView((String)row.elementAt(0),(String)row.elementAt(1), en, Integer.parseInt((String)row.elementAt(3)), Integer.parseInt((String)row.elementAt(4)), fragment.store, fragment.getActivity());
                         list.addView(v);
                     }
                 }
@@ -168,7 +168,7 @@ public class NotificationsFragmentLoader extends Thread {
         notificationsVector = fragment.store.getAppSettings(true);
         if (notificationsVector == null)
         {
-            fragment.k().runOnUiThread(new Runnable()
+            fragment.getActivity().runOnUiThread(new Runnable()
             {
                 @Override
                 public void run()
@@ -192,16 +192,16 @@ public class NotificationsFragmentLoader extends Thread {
             else
                 enabledFinal=true;
             final boolean en = enabledFinal;
-            fragment.k().runOnUiThread(new Runnable()
+            fragment.getActivity().runOnUiThread(new Runnable()
             {
 
                 @Override
                 public void run()
                 {
-                    if(fragment.k() != null)
+                    if(fragment.getActivity() != null)
                     {
 
-                        NotificationItemView v = new NotificationItemView((String)row.elementAt(0),(String)row.elementAt(1), en, Integer.parseInt((String)row.elementAt(3)), Integer.parseInt((String)row.elementAt(4)), fragment.store, fragment.k());
+                        NotificationItemView v = new NotificationItemView((String)row.elementAt(0),(String)row.elementAt(1), en, Integer.parseInt((String)row.elementAt(3)), Integer.parseInt((String)row.elementAt(4)), fragment.store, fragment.getActivity());
                         lActive.addView(v);
                     }
                 }

@@ -12,7 +12,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.DialogFragment;
 
 import zaltevan.flashalerts.R;
 
@@ -20,37 +20,37 @@ import zaltevan.flashalerts.R;
  * Asks for the overlay and notification-listener settings; closes itself after any button and
  * reports back through the target's result callback.
  */
-public class PermissionDialogFragment extends m_2 implements View.OnClickListener {
+public class PermissionDialogFragment extends DialogFragment implements View.OnClickListener {
 	public View rootView;
 	public boolean overlayPermissionGranted;
 	
 	@Override
-	public View O(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.grant_permissions_dialog, container, false);
 		
 		// Below O_MR1 the overlay check is skipped and the permission counts as granted.
-		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O_MR1 || Settings.canDrawOverlays(k())) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O_MR1 || Settings.canDrawOverlays(getActivity())) {
 			overlayPermissionGranted = true;
 		}
 		if (overlayPermissionGranted) {
-			j0.setTitle(k().getString(R.string.oneMoreStep));
-			((TextView) rootView.findViewById(R.id.tvChangeSwitch)).setText(k().getString(R.string.changeSwitchAgain));
+			getDialog().setTitle(getActivity().getString(R.string.oneMoreStep));
+			((TextView) rootView.findViewById(R.id.tvChangeSwitch)).setText(getActivity().getString(R.string.changeSwitchAgain));
 		}
 		else {
-			j0.setTitle(k().getString(R.string.twoMoreStep));
-			((TextView) rootView.findViewById(R.id.tvChangeSwitch)).setText(k().getString(R.string.changeSwitch));
+			getDialog().setTitle(getActivity().getString(R.string.twoMoreStep));
+			((TextView) rootView.findViewById(R.id.tvChangeSwitch)).setText(getActivity().getString(R.string.changeSwitch));
 			// With the overlay still missing the user cannot skip, so only the grant button stays
 			// usable.
 			rootView.findViewById(R.id.bNotNow).setVisibility(View.INVISIBLE);
 		}
 		
-		j0.setCancelable(false);
+		getDialog().setCancelable(false);
 
 		((Button) rootView.findViewById(R.id.bGrantNotificationsPermissions)).setOnClickListener(this);
 		((Button) rootView.findViewById(R.id.bNotNow)).setOnClickListener(this);
 		
 		// The value "5" in textDirection selects the right-to-left logo.
-		if (F(R.string.textDirection).equals("5")) {
+		if (getString(R.string.textDirection).equals("5")) {
 			((ImageView) rootView.findViewById(R.id.ivAppName)).setVisibility(View.GONE);
 			((ImageView) rootView.findViewById(R.id.ivAppName_ar)).setVisibility(View.VISIBLE);
 		}
@@ -67,8 +67,8 @@ public class PermissionDialogFragment extends m_2 implements View.OnClickListene
 		if (v.getId() == R.id.bNotNow) {
 			// Reports request code 100 with result 0 to the target, which then resyncs its
 			// switches.
-			G().L(100, 0, null);
-			t0(false, false);
+			getTargetFragment().onActivityResult(100, 0, null);
+			dismiss();
 			return;
 		}
 		else {
@@ -76,17 +76,17 @@ public class PermissionDialogFragment extends m_2 implements View.OnClickListene
 			// walks both steps in order.
 			if (!overlayPermissionGranted) {
 				Intent intent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION",
-						Uri.parse("package:" + k().getPackageName()));
+						Uri.parse("package:" + getActivity().getPackageName()));
 
-				G().s0(intent, 111);
+				getTargetFragment().startActivityForResult(intent, 111);
 			}
 			else {
 				Intent intent = new Intent();
 				intent.setAction("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
-				G().s0(intent, 222);
+				getTargetFragment().startActivityForResult(intent, 222);
 			}
 
-			t0(false, false);
+			dismiss();
 			return;
 		}
 	}

@@ -68,10 +68,10 @@ public class SettingsDbHelper extends SQLiteOpenHelper {
 
 		this.database = db;
 
-		this.setFlag(App.instance.context.getString(R.string.spAppActive), false);
-		this.setFlag(App.instance.context.getString(R.string.spAlertOnNotifications), false);
-		this.setFlag(App.instance.context.getString(R.string.spAlertOnNotificationsSchedule), false);
-		this.setFlag(App.instance.context.getString(R.string.spAppPaused), false);
+		this.setFlag(App.settings.context.getString(R.string.spAppActive), false);
+		this.setFlag(App.settings.context.getString(R.string.spAlertOnNotifications), false);
+		this.setFlag(App.settings.context.getString(R.string.spAlertOnNotificationsSchedule), false);
+		this.setFlag(App.settings.context.getString(R.string.spAppPaused), false);
 	}
 
 	@Override

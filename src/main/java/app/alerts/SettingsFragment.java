@@ -34,7 +34,7 @@ public class SettingsFragment extends Fragment implements CompoundButton.OnCheck
 		// Applied before inflating so the layout loads strings in the saved language.
 		App.settings.applyLanguage(null);
 		rootView=i.inflate(R.layout.settings_fragment, container, false);
-		activity = (MainScreenActivity) k();
+		activity = (MainScreenActivity) getActivity();
 		Spinner languagesSp = (Spinner) rootView.findViewById(R.id.slanguages);
         ArrayAdapter<CharSequence> languagesAdapter = ArrayAdapter.createFromResource(activity, R.array.languages, R.layout.spinner_item);
         languagesSp.setAdapter(languagesAdapter);
@@ -78,9 +78,9 @@ public class SettingsFragment extends Fragment implements CompoundButton.OnCheck
 	}
 	
 	@Override
-	public void N(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		App.settings.applyLanguage(null);
-		super.N(savedInstanceState);
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override
@@ -118,10 +118,10 @@ public class SettingsFragment extends Fragment implements CompoundButton.OnCheck
 		App.settings.applyLanguage(null);
 		
 		// Reload this screen so the new language takes effect
-		FragmentManager fm = activity.n();
+		FragmentManager fm = activity.getSupportFragmentManager();
 		// Pops the top back-stack entry before showing a new SettingsFragment, so repeated
 		// language changes do not pile up copies of this screen.
-		fm.A(fm.new m_2(null, -1, 0), false);
+		fm.popBackStack();
 		activity.showFragment(new SettingsFragment(),true,true);
 		
 	}

@@ -16,6 +16,7 @@ import android.widget.Toast;
 import androidx.fragment.app.FragmentActivity;
 
 import jctools.tools.AppToolkit;
+import toolkit.AppConfig;
 
 import zaltevan.flashalerts.R;
 

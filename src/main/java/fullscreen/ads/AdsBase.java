@@ -46,6 +46,8 @@ public class AdsBase extends AppToolkit {
 
     public SettingsBase config2;
 
+    public boolean mobileAdsInitialized = false;
+
     /**
      * USmain is handled here rather than forwarded: the superclass always gets false in that slot.
      */
@@ -189,7 +191,7 @@ public class AdsBase extends AppToolkit {
             // throws on index 6, and a non-number throws in parseInt.
             if (stopAdsBanner.activity != null && !stopAdsBanner.activity.isFinishing()) {
                 // the seventh frequency entry switches the banner off when it is 0
-                if (Integer.parseInt(stopAdsBanner.manager.prefs.getString(stopAdsBanner.manager.context.getString(R.string.sprAllFrequs), stopAdsBanner.manager.settings.AllFrequs).split("-")[6]) == 0) {
+                if (Integer.parseInt(stopAdsBanner.manager.prefs.getString(stopAdsBanner.manager.context.getString(R.string.sprAllFrequs), stopAdsBanner.manager.config2.defaultAllFrequencies).split("-")[6]) == 0) {
                     stopAdsBanner.adContainer.setVisibility(View.GONE);
                 } else {
                     // Requests an ad only when the container is empty, so a refresh does not stack

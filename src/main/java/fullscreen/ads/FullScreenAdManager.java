@@ -51,17 +51,17 @@ public class FullScreenAdManager {
         initSdks();
 
         repeat = _repeat;
-        host.fullScreenManager = this;
+        host.fullScreenAdHelper = this;
 
         if (_initializeMobileAds && host.checkInternet(false, false, activity, "", null)) {
-            String toBeLoaded = host.prefs.getString(host.context.getString(R.string.spRToBePrepered), host.defaults.defaultToBePrepared);
+            String toBeLoaded = host.prefs.getString(host.context.getString(R.string.spRToBePrepered), host.config2.defaultToBePrepared);
 
             if (toBeLoaded.equalsIgnoreCase("no"))
                 return;
 
             // Load facebook
             if (toBeLoaded.contains("f")) {
-                if (host.prefs.getBoolean(activity.getString(R.string.spShowFacebookAds), host.defaults.defaultShowFacebookAds)) {
+                if (host.prefs.getBoolean(activity.getString(R.string.spShowFacebookAds), host.config2.defaultShowFacebookAds)) {
                     if (facebookAd==null) initFacebookAd();
                     loadFacebookAd();
                 }
@@ -69,7 +69,7 @@ public class FullScreenAdManager {
 
             // Load adMob
             if (toBeLoaded.contains("m")) {
-                if (host.prefs.getBoolean(host.context.getString(R.string.spShowAdmobAds), host.defaults.defaultShowAdmobAds)) {
+                if (host.prefs.getBoolean(host.context.getString(R.string.spShowAdmobAds), host.config2.defaultShowAdmobAds)) {
                     if (admobLoadCallback==null) initAdmob();
                     InterstitialAd.load (host.context, admobAdUnitId, adRequest, admobLoadCallback);
                 }
@@ -77,7 +77,7 @@ public class FullScreenAdManager {
 
             // Load startApp
             if (toBeLoaded.contains("s")) {
-                if (host.prefs.getBoolean(host.context.getString(R.string.spShowStartAppAds), host.defaults.defaultShowStartAppAds)) {
+                if (host.prefs.getBoolean(host.context.getString(R.string.spShowStartAppAds), host.config2.defaultShowStartAppAds)) {
                     if (startAppAd==null) startAppAd = new StartAppAd(host.context);
                     loadStartAppAd();
                 }
@@ -85,7 +85,7 @@ public class FullScreenAdManager {
 
             // Load IronSource
             if (toBeLoaded.contains("i")) {
-                if (host.prefs.getBoolean(activity.getString(R.string.spShowIronSourceAds), host.defaults.defaultShowIronSourceAds)) {
+                if (host.prefs.getBoolean(activity.getString(R.string.spShowIronSourceAds), host.config2.defaultShowIronSourceAds)) {
                     loadIronSourceAd();
                 }
             }
@@ -100,24 +100,24 @@ public class FullScreenAdManager {
     public void initSdks() {
         int useCount = host.prefs.getInt(host.context.getString(R.string.spUseCount), 1);
         // Init ad sdks
-        if (useCount > host.prefs.getInt(host.context.getString(R.string.spStartFreeLimit), host.defaults.defaultStartFreeLimit)) {
-            host.showFirstUse(activity);
+        if (useCount > host.prefs.getInt(host.context.getString(R.string.spStartFreeLimit), host.config2.defaultStartFreeLimit)) {
+            host.initStartApp(activity);
             if(!host.mobileAdsInitialized)
-                if (host.prefs.getBoolean(   host.context.getString(R.string.spShowAdmobAds), host.defaults.defaultShowAdmobAds)) {
+                if (host.prefs.getBoolean(   host.context.getString(R.string.spShowAdmobAds), host.config2.defaultShowAdmobAds)) {
                     host.mobileAdsInitialized = true;
                     MobileAds.initialize(host.context);
                 }
             if(!com.facebook.ads.AudienceNetworkAds.isInitialized(host.context)) {
-                if (host.prefs.getBoolean(host.context.getString(R.string.spShowFacebookAds), host.defaults.defaultShowFacebookAds))
+                if (host.prefs.getBoolean(host.context.getString(R.string.spShowFacebookAds), host.config2.defaultShowFacebookAds))
                     AudienceNetworkAds.initialize(host.context);
 
             }
             // IronSource needs an activity to initialise, so it is skipped when this manager has
             // none.
             if (activity != null)
-                if (host.prefs.getBoolean(host.context.getString(R.string.spShowIronSourceAds), host.defaults.defaultShowIronSourceAds)) {
-                    host.prefs.getString(host.context.getString(R.string.spIronSourceAppID), host.defaults.defaultIronSourceAppId);
-                    IronSource.init(activity, host.prefs.getString(host.context.getString(R.string.spIronSourceAppID), host.defaults.defaultIronSourceAppId), IronSource.AD_UNIT.INTERSTITIAL);
+                if (host.prefs.getBoolean(host.context.getString(R.string.spShowIronSourceAds), host.config2.defaultShowIronSourceAds)) {
+                    host.prefs.getString(host.context.getString(R.string.spIronSourceAppID), host.config2.defaultIronSourceAppId);
+                    IronSource.init(activity, host.prefs.getString(host.context.getString(R.string.spIronSourceAppID), host.config2.defaultIronSourceAppId), IronSource.AD_UNIT.INTERSTITIAL);
                 }
         }
 
@@ -200,7 +200,7 @@ public class FullScreenAdManager {
     * ArActivity.ready. Other types need a live activity.
     */
    public final boolean canShowAd() {
-        String[] individualFrequency = host.prefs.getString(host.context.getString(R.string.sprAllFrequs), host.defaults.defaultAllFrequencies).split("-");
+        String[] individualFrequency = host.prefs.getString(host.context.getString(R.string.sprAllFrequs), host.config2.defaultAllFrequencies).split("-");
        //In case of preload
         if (adType == 0 && individualFrequency[5].equals("1")) {
             if (ArActivity.ready) return true;
@@ -277,9 +277,9 @@ public class FullScreenAdManager {
 
         // Ad type specific dismissals
         if (_type == 1) {
-            // host.skipNextShow suppresses exactly one start ad and is then consumed.
-            if (host.skipNextShow) {
-                host.skipNextShow = false;
+            // host.splashShown suppresses exactly one start ad and is then consumed.
+            if (host.splashShown) {
+                host.splashShown = false;
                 resetShowState();
                 return 5;
             }
@@ -293,7 +293,7 @@ public class FullScreenAdManager {
         }
 
         //If freeLimit dismiss
-        if (host.prefs.getInt(host.context.getString(R.string.spUseCount), 1) < host.prefs.getInt(host.context.getString(R.string.spStartFreeLimit), host.defaults.defaultStartFreeLimit)) {
+        if (host.prefs.getInt(host.context.getString(R.string.spUseCount), 1) < host.prefs.getInt(host.context.getString(R.string.spStartFreeLimit), host.config2.defaultStartFreeLimit)) {
             resetShowState();
             return 7;
         }
@@ -303,7 +303,7 @@ public class FullScreenAdManager {
         String[] countArr = counts.split("-");
         currentCount = Integer.parseInt(countArr[adType]);
         // Fetch frequencies from shared preferences
-        String individualFrequency = host.prefs.getString(host.context.getString(R.string.sprAllFrequs), host.defaults.defaultAllFrequencies);
+        String individualFrequency = host.prefs.getString(host.context.getString(R.string.sprAllFrequs), host.config2.defaultAllFrequencies);
         String[] individualFrequencyArray = individualFrequency.split("-");
         int frequency = Integer.parseInt(individualFrequencyArray[adType]);
         countArr[adType] = "" + (currentCount + 1);
@@ -325,10 +325,10 @@ public class FullScreenAdManager {
         }
 
         // Fetch balance factor and max retry, and calculate priorityOffset
-        String sprAllbFactors = host.prefs.getString(host.context.getString(R.string.spRAllBalanceFactors), host.defaults.defaultBalanceFactors);
+        String sprAllbFactors = host.prefs.getString(host.context.getString(R.string.spRAllBalanceFactors), host.config2.defaultBalanceFactors);
         String[] balanceFactors = sprAllbFactors.split("-");
         int b = Integer.parseInt(balanceFactors[adType]); // get balance factor
-        String sprAllMaxRetries = host.prefs.getString(host.context.getString(R.string.spRAllMaxRetry), host.defaults.defaultMaxRetry);
+        String sprAllMaxRetries = host.prefs.getString(host.context.getString(R.string.spRAllMaxRetry), host.config2.defaultMaxRetry);
         String[] maxRetries = sprAllMaxRetries.split("-");
         maxRetry = Integer.parseInt(maxRetries[adType]); //get maxRetries
         // The offset rotates which network in the priority list is tried first on each shown turn.
@@ -383,20 +383,20 @@ public class FullScreenAdManager {
         attempt = _a;
 
         // The "out" priority list is the default for type 0 and any type that has no case below.
-        String[] networkPriority = host.prefs.getString(host.context.getString(R.string.spROutPriority), host.defaults.defaultOutPriority).split("-");
+        String[] networkPriority = host.prefs.getString(host.context.getString(R.string.spROutPriority), host.config2.defaultOutPriority).split("-");
 
         switch (_type) {
             case 1:
-                networkPriority = host.prefs.getString(host.context.getString(R.string.spRStartPriority), host.defaults.defaultStartPriority).split("-");
+                networkPriority = host.prefs.getString(host.context.getString(R.string.spRStartPriority), host.config2.defaultStartPriority).split("-");
                 break;
             case 2:
-                networkPriority = host.prefs.getString(host.context.getString(R.string.spRNavigationPriority), host.defaults.defaultNavigationPriority).split("-");
+                networkPriority = host.prefs.getString(host.context.getString(R.string.spRNavigationPriority), host.config2.defaultNavigationPriority).split("-");
                 break;
             case 3:
-                networkPriority = host.prefs.getString(host.context.getString(R.string.spRFunctionalPriority), host.defaults.defaultFunctionalPriority).split("-");
+                networkPriority = host.prefs.getString(host.context.getString(R.string.spRFunctionalPriority), host.config2.defaultFunctionalPriority).split("-");
                 break;
             case 4:
-                networkPriority = host.prefs.getString(host.context.getString(R.string.spREndPriority), host.defaults.defaultEndPriority).split("-");
+                networkPriority = host.prefs.getString(host.context.getString(R.string.spREndPriority), host.config2.defaultEndPriority).split("-");
                 break;
         }
 
@@ -411,7 +411,7 @@ public class FullScreenAdManager {
             if (n.equalsIgnoreCase("m")) {
                 host.trackEvent("jca", "Show Full Screen Ad", "Ad Requested - Admob - type - " + adType);
 
-                if (!host.prefs.getBoolean(host.context.getString(R.string.spShowAdmobAds), host.defaults.defaultShowAdmobAds)) {
+                if (!host.prefs.getBoolean(host.context.getString(R.string.spShowAdmobAds), host.config2.defaultShowAdmobAds)) {
                     host.trackEvent("jca", "Show Full Screen Ad", "Ad Requested - Admob - While show = false - type - " + adType);
                     showNextAd(attempt + 1, _type);
                 } else {
@@ -433,7 +433,7 @@ public class FullScreenAdManager {
                     }
                 }
             } else if (n.equalsIgnoreCase("s")) {
-                if (!host.prefs.getBoolean(host.context.getString(R.string.spShowStartAppAds), host.defaults.defaultShowStartAppAds)) {
+                if (!host.prefs.getBoolean(host.context.getString(R.string.spShowStartAppAds), host.config2.defaultShowStartAppAds)) {
                     host.trackEvent("jca", "Show Full Screen Ad", "Ad Requested - StartApp - While show = false - type - " + adType);
                     showNextAd(attempt + 1, _type);
                 } else {
@@ -465,7 +465,7 @@ public class FullScreenAdManager {
                 }
 
             } else if (n.equalsIgnoreCase("f")) {
-                if (!host.prefs.getBoolean(host.context.getString(R.string.spShowFacebookAds), host.defaults.defaultShowFacebookAds)) {
+                if (!host.prefs.getBoolean(host.context.getString(R.string.spShowFacebookAds), host.config2.defaultShowFacebookAds)) {
                     host.trackEvent("jca", "Show Full Screen Ad", "Ad Requested - FaceBook - While show = false - type - " + adType);
                     showNextAd(attempt + 1, _type);
                 } else {
@@ -508,7 +508,7 @@ public class FullScreenAdManager {
                     }
                 }
             } else if (n.equalsIgnoreCase("i")) {
-                if (!host.prefs.getBoolean(host.context.getString(R.string.spShowIronSourceAds), host.defaults.defaultShowIronSourceAds)) {
+                if (!host.prefs.getBoolean(host.context.getString(R.string.spShowIronSourceAds), host.config2.defaultShowIronSourceAds)) {
                     host.trackEvent("jca", "Show Full Screen Ad", "Ad Requested - ironSource - While show = false - type - " + adType);
                     showNextAd(attempt + 1, _type);
                 } else {
@@ -516,7 +516,7 @@ public class FullScreenAdManager {
                     if (IronSource.isInterstitialReady()) {
                         try {
                             if (canShowAd()) {
-                                IronSource.showInterstitial(host.prefs.getString(host.context.getString(R.string.spIronSourceFullScreenAdId), host.defaults.defaultIronSourceFullScreenAdId));
+                                IronSource.showInterstitial(host.prefs.getString(host.context.getString(R.string.spIronSourceFullScreenAdId), host.config2.defaultIronSourceFullScreenAdId));
                                 host.trackEvent("jca", "Show Full Screen Ad", "Ad Shown - IronSource - type =" + adType);
                             }
                         }catch (Exception e){showNextAd(attempt + 1, adType);host.trackEvent("jca", "Exception", "IronSource Ad Exception = " + e.toString());}
@@ -543,14 +543,14 @@ public class FullScreenAdManager {
         // Builds the reusable request, the ad unit id and the load callback once. Later loads
         // reuse them, and a null callback is used elsewhere to mean AdMob was never set up.
         adRequest = new AdRequest.Builder().build();
-        admobAdUnitId = host.prefs.getString(host.context.getString(R.string.spAdMobFullScreenAdId), host.defaults.defaultAdMobFullScreenAdId);
+        admobAdUnitId = host.prefs.getString(host.context.getString(R.string.spAdMobFullScreenAdId), host.config2.defaultAdMobFullScreenAdId);
         admobLoadCallback =
                 new InterstitialAdLoadCallback() {
                     @Override
                     public void onAdLoaded(InterstitialAd _ad) {
                         if (_ad != null) {
                             admobAd = _ad;
-                            admobAd.setFullScreenContentCallback(new AdmobContentCallback(this));
+                            admobAd.setFullScreenContentCallback(new AdmobContentCallback(FullScreenAdManager.this));
 
                             // admobShowPending tells a load made to show apart from a cache
                             // preload.
@@ -591,7 +591,7 @@ public class FullScreenAdManager {
     }
 
     public final void initFacebookAd() {
-        facebookAd = new com.facebook.ads.InterstitialAd(host.context, host.prefs.getString(host.context.getString(R.string.spFacebookFullScreenAdId), host.defaults.defaultFacebookFullScreenAdId));
+        facebookAd = new com.facebook.ads.InterstitialAd(host.context, host.prefs.getString(host.context.getString(R.string.spFacebookFullScreenAdId), host.config2.defaultFacebookFullScreenAdId));
     }
 
     /**
@@ -693,7 +693,7 @@ public class FullScreenAdManager {
                             ironSourceShowPending = false;
                             try {
                                 if (canShowAd()){
-                                    IronSource.showInterstitial(host.prefs.getString(host.context.getString(R.string.spIronSourceFullScreenAdId), host.defaults.defaultIronSourceFullScreenAdId));
+                                    IronSource.showInterstitial(host.prefs.getString(host.context.getString(R.string.spIronSourceFullScreenAdId), host.config2.defaultIronSourceFullScreenAdId));
                                     host.trackEvent("jca", "Show Full Screen Ad", "Ad Shown - IronSource - type =" + adType);
                                 }
                             }catch (Exception e){showNextAd(attempt + 1, adType);host.trackEvent("jca", "Exception", "IronSource Ad Exception = " + e.toString());}
@@ -718,7 +718,7 @@ public class FullScreenAdManager {
                 }
         );
 
-        IronSource.init(activity, host.prefs.getString(host.context.getString(R.string.spIronSourceAppID), host.defaults.defaultIronSourceAppId), IronSource.AD_UNIT.INTERSTITIAL);
+        IronSource.init(activity, host.prefs.getString(host.context.getString(R.string.spIronSourceAppID), host.config2.defaultIronSourceAppId), IronSource.AD_UNIT.INTERSTITIAL);
         IronSource.loadInterstitial();
     }
 
@@ -732,22 +732,22 @@ public class FullScreenAdManager {
         requestPending = false;
         if (_destroy) {
             if (facebookAd != null) facebookAd.destroy();
-            if (host.bannerView != null) {
-                if (host.bannerView.admobView != null) {
+            if (host.stopAdsBanner != null) {
+                if (host.stopAdsBanner.admobView != null) {
                     try {
-                        host.bannerView.admobView.destroy();
+                        host.stopAdsBanner.admobView.destroy();
                     } catch (Exception e) {}
                 }
 
-                if (host.bannerView.facebookView != null) {
+                if (host.stopAdsBanner.facebookView != null) {
                     try {
-                        host.bannerView.facebookView.destroy();
+                        host.stopAdsBanner.facebookView.destroy();
                     } catch (Exception e) {}
                 }
 
-                if (host.bannerView.ironSourceView != null) {
+                if (host.stopAdsBanner.ironSourceView != null) {
                     try {
-                        IronSource.destroyBanner(host.bannerView.ironSourceView);
+                        IronSource.destroyBanner(host.stopAdsBanner.ironSourceView);
                     } catch (Exception e) {}
                 }
             }

@@ -26,7 +26,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 
-import notifications.NotificationBuilder;
+import androidx.core.app.NotificationCompat;
 
 import com.facebook.FacebookSdk;
 import com.facebook.appevents.AppEventsLogger;
@@ -34,12 +34,12 @@ import com.facebook.appevents.AppEventsLogger;
 import session.SessionTracker;
 
 import toolkit.AppConfig;
-import toolkit.CancelListener;
-import toolkit.Callback;
-import toolkit.NoInternetDialog;
-import toolkit.OkListener;
-import toolkit.RateDialog;
-import toolkit.WebMessageDialog;
+import app.dialog.CancelListener;
+import app.dialog.Callback;
+import app.dialog.NoInternetDialog;
+import app.dialog.OkListener;
+import app.dialog.RateDialog;
+import app.dialog.WebMessageDialog;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -177,14 +177,14 @@ public class AppToolkit {
 
     public static void showNotification(Context context, Intent intent, String channelID, String channelDescription, int notificationIcon, String notificationTittle, String notificationMessage)
     {
-        NotificationBuilder builder = new NotificationBuilder(context, channelID);
-        builder.notification.icon = notificationIcon;
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelID);
+        builder.setSmallIcon(notificationIcon);
         builder.setAutoCancel(true);
-        builder.priority = Notification.PRIORITY_HIGH;
+        builder.setPriority(Notification.PRIORITY_HIGH);
 
         // Needed because the intent may be started from a non-activity context.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        builder.contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        builder.setContentIntent(PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
         if (notificationTittle != null) builder.setContentTitle(notificationTittle);
         if (notificationMessage != null) builder.setContentText(notificationMessage);
 
@@ -202,30 +202,8 @@ public class AppToolkit {
         }
 
 
-        androidx.core.app.NotificationManagerCompat notificationManager = new androidx.core.app.NotificationManagerCompat(context);
         Notification notification = builder.build();
-        boolean useSideChannel = false;
-        Bundle extras = notification.extras;
-        // Sends through the compat side channel when the built notification asks for it, and
-        // removes any notification posted directly under id 1.
-        if (extras != null && extras.getBoolean("android.support.useSideChannel")) {
-            useSideChannel = true;
-        }
-        if (useSideChannel) {
-            // hand the notification to the side channel and clear the direct one
-            final androidx.core.app.NotificationManagerCompat.NotifyTask task = new androidx.core.app.NotificationManagerCompat.NotifyTask(
-                    context.getPackageName(), 1, null, notification);
-            synchronized (androidx.core.app.NotificationManagerCompat.sLock) {
-                if (androidx.core.app.NotificationManagerCompat.sSideChannelManager == null) {
-                    androidx.core.app.NotificationManagerCompat.sSideChannelManager = new androidx.core.app.NotificationManagerCompat.SideChannelManager(context.getApplicationContext());
-                }
-                androidx.core.app.NotificationManagerCompat.sSideChannelManager.mHandler.obtainMessage(0, task).sendToTarget();
-            }
-
-            notificationManager.mNotificationManager.cancel(null, 1);
-        } else {
-            notificationManager.mNotificationManager.notify(null, 1, notification);
-        }
+        androidx.core.app.NotificationManagerCompat.from(context).notify(1, notification);
 
 
     }
@@ -260,7 +238,7 @@ public class AppToolkit {
         boolean isConnected = activeNetwork != null &&
                 activeNetwork.isConnected();
         if (!isConnected) {
-            if (!NoInternetDialog.shown
+            if (!NoInternetDialog.isVisible
                     && showDialog
                     && activity != null
                     && !activity.isFinishing()
@@ -610,7 +588,7 @@ public class AppToolkit {
                     return;
                 }
             }
-            AppEventsLogger.activateApp( (Application) context.getApplicationContext(), prefs.getString(context.getString(R.string.spFacebookAppID), config.appID));
+            AppEventsLogger.activateApp( (Application) context.getApplicationContext(), prefs.getString(context.getString(R.string.spFacebookAppID), config.facebookAppId));
         }
     }
 

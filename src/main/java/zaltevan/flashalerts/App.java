@@ -13,11 +13,11 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.widget.Toast;
 
-import h5.Callback;
+import app.dialog.Callback;
 
 import java.util.List;
 
-import jctools.tools.AppToolkit;
+import fullscreen.ads.AdsBase;
 
 import app.alerts.AppConfig;
 import app.alerts.NotificationSettingsHelper;
@@ -29,7 +29,7 @@ import org.json.JSONObject;
 
 public class App extends Application implements Callback {
 
-    public static AppToolkit settings;
+    public static AdsBase settings;
     public static Camera camera;
     public static boolean cameraOpened = false;
     public static boolean torchOn = false;
@@ -40,7 +40,7 @@ public class App extends Application implements Callback {
     public static boolean loggingEnabled = false;
 
     public static void initSettings(Context context) {
-        settings = new AppToolkit(context, new AppConfig(context), false, false, false);
+        settings = new AdsBase(context, new AppConfig(context), false, false, false);
     }
 
     public static void log(String text, int level) {
@@ -470,11 +470,11 @@ public class App extends Application implements Callback {
     }
 
     @Override
-    public void onRemoteMessage(String message) {
+    public void onTagHandled(String message) {
     }
 
     @Override
-    public void applyRemoteConfig(JSONArray configList) {
+    public void onSettingsLoaded(JSONArray configList) {
         try {
             JSONObject configData = configList.getJSONObject(0);
             settings.prefsEditor.putInt(getString(R.string.spRNotifiactionsFrequ), configData.getInt(getString(R.string.spRNotifiactionsFrequ)));

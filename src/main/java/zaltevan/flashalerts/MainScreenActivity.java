@@ -13,7 +13,6 @@ import android.widget.LinearLayout;
 
 import androidx.core.app.NotificationManagerCompat;
 import androidx.core.content.ContextCompat;
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
@@ -21,9 +20,9 @@ import androidx.fragment.app.FragmentManager;
 import com.ironsource.mediationsdk.IronSource;
 
 import fullscreen.ads.FullScreenAdManager;
-import banner.BannerAdView;
-import dialogs.Callback;
-import dialogs.WebMessageDialog;
+import app.ads.BannerAdView;
+import app.dialog.Callback;
+import app.dialog.WebMessageDialog;
 
 import jctools.tools.AppToolkit;
 
@@ -103,7 +102,7 @@ public class MainScreenActivity extends FragmentActivity implements Callback {
     }
 
     @Override
-    public void applyRemoteSettings(JSONArray data){
+    public void onSettingsLoaded(JSONArray data){
         App.settings.showPendingMessage(this, false);
         try {
             JSONObject json = data.getJSONObject(0);
@@ -128,7 +127,7 @@ public class MainScreenActivity extends FragmentActivity implements Callback {
     }
 
     @Override
-    public void onDialogResult(String csvResults) {
+    public void onTagHandled(String csvResults) {
     }
 
     @Override
@@ -136,10 +135,10 @@ public class MainScreenActivity extends FragmentActivity implements Callback {
         // If fragments are on the back stack, an ad is requested and the stack is popped. If
         // popping throws, the activity finishes. With an empty stack, only requestAdSafely(4)
         // runs, and the activity is not finished here.
-        if(getSupportFragmentManager().mBackStack != null && getSupportFragmentManager().mBackStack.size() > 0) {
+        if(getSupportFragmentManager().getBackStackEntryCount() > 0) {
             sharedAdManager.requestAdSafely(2, false);
             try {
-                f.b();
+                getSupportFragmentManager().popBackStack();
             } catch (Exception e) {
                 if(!this.isFinishing()) {
                     finish();
@@ -234,14 +233,14 @@ public class MainScreenActivity extends FragmentActivity implements Callback {
                 // If this activity is finishing, the dialog is shown on the current registered
                 // activity instead. If that one is also gone, nothing is shown.
                 if (isFinishing()) {
-                    if (settings.currentActivity == null || settings.currentActivity.isFinishing()) {
+                    if (settings.activity == null || settings.activity.isFinishing()) {
                         return true;
                     }
-                    activity = settings.currentActivity;
+                    activity = settings.activity;
                 } else {
                     activity = this;
                 }
-                if (settings.canShowWebContent(true, false, null, null, null)) {
+                if (settings.checkInternet(true, false, null, null, null)) {
                     new WebMessageDialog(settings,
                             settings.prefs.getString(settings.context.getString(R.string.spOtherAppsUrl), settings.config.otherAppsUrl),
                             "", "", "Stop Ads Web Shown", 1, 4)
@@ -306,19 +305,10 @@ public class MainScreenActivity extends FragmentActivity implements Callback {
         try{
             if (addToBackStack) {
                 FragmentManager fm = getSupportFragmentManager();
-                BackStackRecord ft = new BackStackRecord(fm);
-                if (!ft.mAllowAddToBackStack) {
-                    throw new IllegalStateException("This FragmentTransaction is not allowed to be added to the back stack.");
-                }
-                ft.mAddToBackStack = true;
-                ft.mName = "Settings";
-                ft.d(R.id.lLMaster, fragment);
-                ft.f();
+                fm.beginTransaction().replace(R.id.lLMaster, fragment).addToBackStack("Settings").commit();
             } else {
                 FragmentManager fm = getSupportFragmentManager();
-                BackStackRecord ft = new BackStackRecord(fm);
-                ft.d(R.id.lLMaster, fragment);
-                ft.f();
+                fm.beginTransaction().replace(R.id.lLMaster, fragment).commit();
             }
         }
         catch (Exception e){

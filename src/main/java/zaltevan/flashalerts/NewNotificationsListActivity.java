@@ -3,15 +3,14 @@ package zaltevan.flashalerts;
 import android.os.Bundle;
 import android.widget.LinearLayout;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
 import com.ironsource.mediationsdk.IronSource;
 
 import fullscreen.ads.FullScreenAdManager;
-import banner.BannerAdView;
-import dialogs.Callback;
+import app.ads.BannerAdView;
+import app.dialog.Callback;
 
 import app.alerts.NotificationSettingsHelper;
 import app.alerts.NotificationsFragment;
@@ -39,7 +38,7 @@ public class NewNotificationsListActivity extends FragmentActivity implements Ca
     }
 
     @Override
-    public void applyRemoteSettings(JSONArray data){
+    public void onSettingsLoaded(JSONArray data){
         App.settings.showPendingMessage(this, false);
         try {
             JSONObject json = data.getJSONObject(0);
@@ -61,7 +60,7 @@ public class NewNotificationsListActivity extends FragmentActivity implements Ca
     }
 
     @Override
-    public void onDialogResult(String csvResults) {
+    public void onTagHandled(String csvResults) {
     }
 
     @Override
@@ -89,9 +88,7 @@ public class NewNotificationsListActivity extends FragmentActivity implements Ca
         listFragment = new NotificationsFragment();
             // The list fragment is added without a back stack entry, so it is the root content.
             FragmentManager fm = getSupportFragmentManager();
-            BackStackRecord ft = new BackStackRecord(fm);
-            ft.d(R.id.lLMaster, listFragment);
-            ft.f();
+            fm.beginTransaction().replace(R.id.lLMaster, listFragment).commit();
 
         // The result is delivered to applyRemoteSettings on this activity.
         App.settings.sendRequest(null, this, true);

@@ -29,13 +29,13 @@ public class ScheduledAlerts extends BroadcastReceiver {
         // When scheduling is not allowed the active flag is cleared, so a later call can arm the
         // alarm again once it is allowed.
         if (!isSchedulingAllowed()) {
-            App.flags.set(context.getString(R.string.spNotificationsScheduleActive), false);
+            App.flags.setFlag(context.getString(R.string.spNotificationsScheduleActive), false);
             return;
         }
 
         // The active flag keeps a second call from arming a duplicate alarm while one is already
         // pending.
-        if (App.flags.isSet(context.getString(R.string.spNotificationsScheduleActive))) {
+        if (App.flags.getFlag(context.getString(R.string.spNotificationsScheduleActive))) {
             return;
         }
         if (alarmManager == null) {
@@ -48,7 +48,7 @@ public class ScheduledAlerts extends BroadcastReceiver {
         }
         // The flag is set before arming; onReceive sets it again because each alarm fires only
         // once and is re-armed there.
-        App.flags.set(context.getString(R.string.spNotificationsScheduleActive), true);
+        App.flags.setFlag(context.getString(R.string.spNotificationsScheduleActive), true);
         // Fires once, five minutes ahead (1000 * 60 * 5 = 300000 ms); the chain continues only
         // because onReceive re-arms it.
         alarmManager.setExact(0, System.currentTimeMillis() + (1000 * 60 * 5), alertIntent);
@@ -60,10 +60,10 @@ public class ScheduledAlerts extends BroadcastReceiver {
      */
     public boolean isSchedulingAllowed () {
 
-        if (!App.flags.isSet(App.settings.context.getString(R.string.spAlertOnNotificationsSchedule))) return false;
-        if (!App.flags.isSet(App.settings.context.getString(R.string.spAlertOnNotifications))) return false;
-        if (App.flags.isSet(App.settings.context.getString(R.string.spAppPaused))) return false;
-        if (!App.flags.isSet(App.settings.context.getString(R.string.spAppActive))) return false;
+        if (!App.flags.getFlag(App.settings.context.getString(R.string.spAlertOnNotificationsSchedule))) return false;
+        if (!App.flags.getFlag(App.settings.context.getString(R.string.spAlertOnNotifications))) return false;
+        if (App.flags.getFlag(App.settings.context.getString(R.string.spAppPaused))) return false;
+        if (!App.flags.getFlag(App.settings.context.getString(R.string.spAppActive))) return false;
         return true;
     }
 
@@ -71,7 +71,7 @@ public class ScheduledAlerts extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
 
         if (!isSchedulingAllowed()) {
-            App.flags.set(context.getString(R.string.spNotificationsScheduleActive), false);
+            App.flags.setFlag(context.getString(R.string.spNotificationsScheduleActive), false);
             return;
         }
         if (alarmManager == null) {
@@ -82,7 +82,7 @@ public class ScheduledAlerts extends BroadcastReceiver {
                     .getBroadcast(context, FLAG_NONE,
                             new Intent(context, ScheduledAlerts.class), FLAG_NONE);
         }
-        App.flags.set(context.getString(R.string.spNotificationsScheduleActive), true);
+        App.flags.setFlag(context.getString(R.string.spNotificationsScheduleActive), true);
         // Re-armed before the database work, so the next firing is still set up even if that work
         // throws.
         alarmManager.setExact(0, System.currentTimeMillis() + (1000 * 60 * 5), alertIntent);

@@ -1,0 +1,8 @@
+package h5;
+
+/**
+ * Process-wide settings shared by the config classes.
+ */
+public class GlobalConfig {
+    public static String fallbackKey = "";
+}

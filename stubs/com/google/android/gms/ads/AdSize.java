@@ -1,0 +1,13 @@
+// Stand-in for the Google Mobile Ads SDK (AdMob), written for this project from its callers; no registry serves it.
+package com.google.android.gms.ads;
+
+public class AdSize {
+    public static final AdSize BANNER = new AdSize(320, 50);
+    public static final AdSize MEDIUM_RECTANGLE = new AdSize(300, 250);
+    public final int width, height;
+
+    public AdSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the ironSource mediation SDK, written for this project from its callers; no registry serves it.
+package com.ironsource.mediationsdk.sdk;
+
+import com.ironsource.mediationsdk.logger.IronSourceError;
+
+public interface BannerListener {
+    void onBannerAdLoaded();
+
+    void onBannerAdLoadFailed(IronSourceError error);
+}
