@@ -1,18 +1,17 @@
 package work;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.l_2;
+import androidx.lifecycle.MutableLiveData;
 
 import events.SingleEvent;
-import executor.TaskExecutor;
 import workapi.Operation;
 
 public class WorkStateHolder implements Operation {
-    public final l_2<Operation.State> liveState;
+    public final MutableLiveData<Operation.State> liveState;
     public final SingleEvent<Operation.State.Success> pendingEvents;
 
     public WorkStateHolder() {
-        final l_2 liveState2 = new l_2();
+        final MutableLiveData liveState2 = new MutableLiveData();
         this.liveState = liveState2;
         final SingleEvent<Operation.State.Success> eventSource = new SingleEvent<>();
         this.pendingEvents = eventSource;
@@ -24,17 +23,8 @@ public class WorkStateHolder implements Operation {
 
     // Posts the new state to the live data and completes the pending event on success or failure.
     public  void setState(Operation.State state) {
-        boolean postNeeded;
-        final l_2 liveState2 = this.liveState;
-        synchronized (liveState2.a) {
-             // Only a call made while the field still equals LiveData.k schedules a post. Later
-             // calls before that post runs just overwrite the value.
-             postNeeded = liveState2.f == LiveData.k;
-            liveState2.f = state;
-        }
-        if (postNeeded) {
-            TaskExecutor.getInstance().delegate.post(liveState2.j);
-        }
+        final MutableLiveData liveState2 = this.liveState;
+        liveState2.postValue(state);
        // Only Success or Failure complete pendingEvents; other states only update the live data.
        if (state  instanceof Operation.State.Success) {
             this.pendingEvents.set((Operation.State.Success) state);

@@ -391,7 +391,7 @@ public final class TaskRunnable implements Runnable {
 				ri emitter = (ri) arg;
 				Object event = target;
 				try {
-					emitter.zza_5(event);
+					emitter.deliver(event);
 					return;
 				} catch(Throwable e) {
 					zzs.zzg().e(e, "EventEmitter.notify");

@@ -14,6 +14,9 @@ public class AdError {
 
     public String getMessage() { return message; }
 
+    /** The error in the form handed across the SDK's remote callbacks. */
+    public Object zza() { return this; }
+
     @Override
     public String toString() { return code + ": " + message; }
 }

@@ -1,0 +1,5 @@
+// Stand-in for an ad event of the Mobile Ads SDK, a library internal this fragment reaches.
+package app.dispatch;
+
+public class AdEvent {
+}
