@@ -85,9 +85,13 @@ public class BannerAdView extends LinearLayout implements View.OnClickListener {
         return f.length > 6 && !f[6].trim().equals("0");
     }
 
-    /** Starts the SDKs of the enabled banner networks, each once; nothing while the banner is off. */
+    /**
+     * Starts the SDKs of the enabled banner networks, each once; nothing while the banner is off
+     * or during the free uses (as FullScreenAdManager.initSdks).
+     */
     public void initSdks() {
         if (activity == null || !bannerOn()) return;
+        if (manager.prefs.getInt(manager.context.getString(R.string.spUseCount), 1) <= manager.prefs.getInt(manager.context.getString(R.string.spStartFreeLimit), manager.config2.defaultStartFreeLimit)) return;
         manager.initStartApp(activity);
         if (!manager.mobileAdsInitialized && enabled(R.string.spShowAdmobAds, manager.config2.defaultShowAdmobAds)) {
             manager.mobileAdsInitialized = true;
