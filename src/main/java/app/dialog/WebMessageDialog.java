@@ -140,7 +140,7 @@ public class WebMessageDialog extends DialogFragment implements View.OnClickList
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // This must run before onCreateView, which reads activity for the text direction.
-        activity =  host.activity;
+        activity = (FragmentActivity) getActivity();
     }
 
     @Override

@@ -482,7 +482,7 @@ public class App extends Application implements Callback {
             settings.prefsEditor.putString(getString(R.string.spNotificationsPackagesToBeIgnored), configData.getString(getString(R.string.spNotificationsPackagesToBeIgnored)));
             String newDefaultNotification = configData.getString(getString(R.string.spDefaultnotifications));
             if (!newDefaultNotification.equals(settings.prefs.getString(settings.context.getString(R.string.spDefaultnotifications), ""))) {
-                settings.prefsEditor.putString(getString(R.string.spDefaultnotifications), configData.getString(getString(R.string.spDefaultnotifications)));
+                settings.prefsEditor.putString(getString(R.string.spDefaultnotifications), configData.getString(getString(R.string.spDefaultnotifications))).commit();
 
                 NotificationSettingsHelper helper = new NotificationSettingsHelper(this);
                 helper.addDefaultApps();

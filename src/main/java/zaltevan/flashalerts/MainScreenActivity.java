@@ -115,7 +115,7 @@ public class MainScreenActivity extends FragmentActivity implements Callback {
             // one, with an unset stored value counting as "". This keeps addDefaultApps from
             // running on every request.
             if (!json.getString(getString(R.string.spDefaultnotifications)).equals(App.settings.prefs.getString(App.settings.context.getString(R.string.spDefaultnotifications), ""))) {
-                App.settings.prefsEditor.putString(getString(R.string.spDefaultnotifications), json.getString(getString(R.string.spDefaultnotifications)));
+                App.settings.prefsEditor.putString(getString(R.string.spDefaultnotifications), json.getString(getString(R.string.spDefaultnotifications))).commit();
                 NotificationSettingsHelper helper = new NotificationSettingsHelper(this);
                 helper.addDefaultApps();
                 helper.close();

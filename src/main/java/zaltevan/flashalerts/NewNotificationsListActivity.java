@@ -48,7 +48,7 @@ public class NewNotificationsListActivity extends FragmentActivity implements Ca
             App.settings.prefsEditor.putString(getString(R.string.spNotificationsPackagesToBeIgnored), json.getString(getString(R.string.spNotificationsPackagesToBeIgnored)));
 
             if (!json.getString(getString(R.string.spDefaultnotifications)).equals(App.settings.prefs.getString(App.settings.context.getString(R.string.spDefaultnotifications), ""))) {
-                App.settings.prefsEditor.putString(getString(R.string.spDefaultnotifications), json.getString(getString(R.string.spDefaultnotifications)));
+                App.settings.prefsEditor.putString(getString(R.string.spDefaultnotifications), json.getString(getString(R.string.spDefaultnotifications))).commit();
                 NotificationSettingsHelper helper = new NotificationSettingsHelper(this);
                 helper.addDefaultApps();
                 helper.close();
