@@ -22,7 +22,7 @@ import app.alerts.MainScreenFragment;
 public class MainScreenTest {
 
     /** Grants every permission the app checks and ends first use, as after the welcome flow. */
-    static void grantAll() {
+    public static void grantAll() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA);
         ShadowSettings.setCanDrawOverlays(true);
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), "enabled_notification_listeners",
