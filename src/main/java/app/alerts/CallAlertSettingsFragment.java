@@ -202,8 +202,8 @@ SeekBar.OnSeekBarChangeListener, AdapterView.OnItemSelectedListener, View.OnClic
     public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked)
     {
         // Ignores checked changes while not resumed, which includes the programmatic setChecked
-        // calls made during onCreateView and W.
-        if(!resumed)
+        // calls made during onCreateView and W, but not the release of the test toggle in onStop.
+        if(!resumed && !(compoundButton.getId()==R.id.tbTest && !isChecked))
             return;
         if(compoundButton.getId()==R.id.tbTest)
         {
