@@ -61,8 +61,8 @@ public class StartApp {
         ImageIO.write(image, "png", new File("target/main-screen.png"));
         System.out.println("Main screen saved to target/main-screen.png; texts shown:");
         printTexts(root);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (!dialog.isShowing()) continue;
             System.out.println("Dialog:");
             printTexts(dialog.getWindow().getDecorView());
         }
