@@ -1,7 +1,7 @@
 // Stand-in for the Facebook SDK core (analytics), written for this project from its callers. facebook-core is
-// served on Maven, but only as an AAR whose code cannot run in this build (aapt v1 resources, Kotlin
-// runtime, and the loggerImpl the app calls is package-private there), so this keeps the logged
-// events for a test to read instead.
+// served on Maven (checked: 17.0.0), but the loggerImpl field the app calls is private there, the SDK
+// needs the Kotlin runtime and sends its events only to Facebook's servers, which can't be reached
+// here; so this keeps the logged events for a test to read instead.
 package com.facebook.appevents;
 
 import android.os.Bundle;
