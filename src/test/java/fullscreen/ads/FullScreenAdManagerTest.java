@@ -37,6 +37,9 @@ public class FullScreenAdManagerTest {
 
     @Before
     public void reset() {
+        // Managers left by earlier tests clear adBusy when finalized: let that happen now.
+        System.gc();
+        System.runFinalization();
         FullScreenAdManager.adBusy = false;
         MobileAds.fill = AudienceNetworkAds.fill = StartAppSDK.fill = IronSource.fill = false;
         MobileAds.initialized = StartAppSDK.initialized = AdsBase.startAppInitialized = false;
