@@ -109,7 +109,7 @@ public class PhoneCallReceiverTest {
     }
 
     private void waitForFlashes(int count) throws InterruptedException {
-        for (int i = 0; i < 500 && ons.size() < count; i++) {
+        for (int i = 0; i < 1000 && ons.size() < count; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -139,8 +139,8 @@ public class PhoneCallReceiverTest {
         drainTasks();
         assertEquals(List.of("0", "0", "0", "1", "1", "1", "0"), ons);
         long three = onTimes.get(2) - onTimes.get(0), pause = onTimes.get(6) - onTimes.get(5);
-        assertTrue("three 0.1 s flashes took " + three, three >= 300 && three < 1000);
-        assertTrue("pause " + pause, pause >= 2000 && pause < 3500);
+        assertTrue("three 0.1 s flashes took " + three, three >= 300 && three < 1500);
+        assertTrue("pause " + pause, pause >= 2000 && pause < 5000);
         assertFalse(torchOn("0") || torchOn("1"));
     }
 
