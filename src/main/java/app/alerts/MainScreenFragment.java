@@ -44,8 +44,8 @@ public class MainScreenFragment extends Fragment implements View.OnClickListener
 	public View rootView;
 	public int logTapCount = 0;
 	/**
-	 * While true, switch changes are ignored; the listeners are attached only once nothing is
-	 * missing.
+	 * While true, changes of the feature switches are ignored; their listeners are attached only
+	 * once nothing is missing. The master switch's listener is attached while the app is off.
 	 */
 	public boolean listenersPending;
 	
@@ -168,8 +168,9 @@ public class MainScreenFragment extends Fragment implements View.OnClickListener
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
-		// Ignores the setChecked calls updateSwitches makes before listeners are attached.
-		if (this.listenersPending) return;
+		// Ignores the setChecked calls updateSwitches makes before listeners are attached; the
+		// master switch is let through so that a disabled app can be switched on.
+		if (this.listenersPending && buttonView.getId() != R.id.swAppActive) return;
 		
 		switch (buttonView.getId()) {
 		
@@ -488,6 +489,7 @@ public class MainScreenFragment extends Fragment implements View.OnClickListener
 			((SwitchCompat) rootView.findViewById(R.id.swAppActive)).setChecked(false);
 			((SwitchCompat) rootView.findViewById(R.id.swCallAlertsActiveMain)).setEnabled(false);
 			((SwitchCompat) rootView.findViewById(R.id.swNotificationsAlertsActiveMain)).setEnabled(false);
+			((SwitchCompat) rootView.findViewById(R.id.swAppActive)).setOnCheckedChangeListener(this);
 			return;
 		}
 		else {

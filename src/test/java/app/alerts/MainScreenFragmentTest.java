@@ -165,6 +165,36 @@ public class MainScreenFragmentTest {
     }
 
     @Test
+    public void appSwitchedOffThenReopenedCanBeSwitchedOnAgain() {
+        MainScreenTest.grantAll();
+        App.flags.setFlag(s(R.string.spAppActive), false);
+        App.settings.prefsEditor.putBoolean(s(R.string.spAlertOnCalls), true).commit();
+        start();
+        click(R.id.swAppActive);
+        assertTrue(App.flags.getFlag(s(R.string.spAppActive)));
+        assertTrue(v(R.id.swCallAlertsActiveMain).isEnabled());
+        assertTrue(((SwitchCompat) v(R.id.swCallAlertsActiveMain)).isChecked());
+        click(R.id.swCallAlertsActiveMain);
+        assertFalse(App.settings.prefs.getBoolean(s(R.string.spAlertOnCalls), true));
+    }
+
+    @Test
+    public void backFromCallAlertSettingsKeepsTheSwitchTurnedOffThere() {
+        MainScreenTest.grantAll();
+        App.flags.setFlag(s(R.string.spAppActive), true);
+        App.settings.prefsEditor.putBoolean(s(R.string.spAlertOnCalls), true).commit();
+        start();
+        click(R.id.ivCallAlerts);
+        ((CallAlertSettingsFragment) current()).rootView.findViewById(R.id.swCallAlertsActive).performClick();
+        idle();
+        assertFalse(App.settings.prefs.getBoolean(s(R.string.spAlertOnCalls), true));
+        activity.onBackPressed();
+        idle();
+        assertFalse(((SwitchCompat) v(R.id.swCallAlertsActiveMain)).isChecked());
+        assertFalse(App.settings.prefs.getBoolean(s(R.string.spAlertOnCalls), true));
+    }
+
+    @Test
     public void missingCameraShowsNoBannerOnSdk35() {
         // The camera check (and with it the grant banner) only runs below API 23.
         MainScreenTest.grantAll();
