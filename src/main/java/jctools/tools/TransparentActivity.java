@@ -22,6 +22,7 @@ public class TransparentActivity extends FragmentActivity {
     {
         super.onCreate(savedInstanceState);
         visible = true;
+        AppToolkit.instance.activity = this;
         if (!AppToolkit.instance.showPendingMessage(this, true)) {
             finish();
         }

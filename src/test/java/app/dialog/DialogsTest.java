@@ -167,6 +167,17 @@ public class DialogsTest {
     }
 
     @Test
+    public void okOnAMessageOverTheTransparentScreenClosesItAfterTheMainScreenWasLeft() {
+        screen().finish();
+        message(1);
+        assertTrue(s.showPendingMessage(null, true));
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        TransparentActivity host = Robolectric.buildActivity(TransparentActivity.class, started).setup().get();
+        ok(latestAlert());
+        assertTrue(host.isFinishing());
+    }
+
+    @Test
     public void rateDialogStoresHighRatingAndOpensTheStore() {
         FragmentActivity activity = screen();
         s.prefsEditor.putString(key(R.string.spApplink), "https://apps.example/flashalerts").commit();
