@@ -71,7 +71,7 @@ public class WebMessageDialog extends DialogFragment implements View.OnClickList
             } catch (Exception e) {
                 l = Locale.getDefault().getLanguage();
             }
-            webView.loadUrl(url + "?database_password=YOUR_DATABASE_PASSWORD&language="+l+"&app_id=" + host.config.facebookAppId);
+            webView.loadUrl(url + (url.contains("?") ? "&" : "?") + "database_password=" + Uri.encode(host.prefs.getString(host.context.getString(R.string.spDatabasePassword), "")) + "&language="+l+"&app_id=" + host.config.facebookAppId);
         }
     }
 

@@ -292,7 +292,7 @@ public class AppToolkit {
         data.put(context.getString(R.string.spUseHour),          ""+ prefs.getFloat(context.getString(R.string.spUseHour), 0));
         data.put(context.getString(R.string.spMessageNo),        ""+prefs.getInt(context.getString(R.string.spMessageNo), 0));
         data.put(context.getString(R.string.spWebMessageNumber),     ""+prefs.getInt(context.getString(R.string.spWebMessageNumber), 0));
-        data.put("database_password",           "YOUR_DATABASE_PASSWORD");
+        data.put("database_password",           prefs.getString(context.getString(R.string.spDatabasePassword), ""));
         try {
             PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
             data.put("verssionCode", packageInfo.versionCode + "");

@@ -69,11 +69,13 @@ public class RemoteSettingsTest {
     @Test
     public void mainScreenLoadsAndStoresRemoteSettings() throws Exception {
         install("com.facebook.orca");
+        s.prefsEditor.putString(key(R.string.spDatabasePassword), "from-settings").commit();
         Robolectric.buildActivity(MainScreenActivity.class).setup();
         waitFor(() -> s.prefs.getLong(key(R.string.spPhpLastUpdate), 0) > 0);
         assertEquals("POST", server.lastMethod);
         assertEquals("0-0-0-0-0-0", server.lastRequest.get(key(R.string.sprCounts)));
         assertEquals(Build.MODEL, server.lastRequest.get("model"));
+        assertEquals("from-settings", server.lastRequest.get("database_password"));
         assertEquals(s.prefs.getString(key(R.string.spAppInstanceID), null), server.lastRequest.get("appInstanceID"));
         // handleJson
         assertEquals("https://apps.example/flashalerts/stop-ads", s.prefs.getString(key(R.string.spStopAdsLink), null));
