@@ -521,7 +521,7 @@ public class AppToolkit {
                 }
                 return true;
             }
-            trackEvent("JCTMessage", "Web Message Recived", "Web Message Recived No. " + prefs.getInt(context.getString(R.string.spWebMessageType), -1));
+            trackEvent("JCTMessage", "Web Message Recived", "Web Message Recived No. " + prefs.getInt(context.getString(R.string.spWebMessageNumber), -1));
             if (TransparentActivity.visible)
             {
                 webMessageType = 3;
@@ -597,9 +597,6 @@ public class AppToolkit {
         int countUse = prefs.getInt(context.getString(R.string.spUseCount), 0);
         countUse += i;
         prefsEditor.putInt(context.getString(R.string.spUseCount), countUse).commit();
-        // The use count is written under the installation time key here, so the zero check below
-        // only sets a real time when the count is zero.
-        prefsEditor.putLong(context.getString(R.string.spInstallationTime), countUse).commit();
         Calendar calendar = Calendar.getInstance();
         if (prefs.getLong(context.getString(R.string.spInstallationTime), 0) == 0) {
             prefsEditor.putLong(context.getString(R.string.spInstallationTime), calendar.getTimeInMillis()).commit();
@@ -614,9 +611,7 @@ public class AppToolkit {
         }
         prefsEditor.putFloat(context.getString(R.string.spUseHour), averageUseHour).commit();
 
-       // Returns the new count plus i again, so with a stored count of 5 and i of 1 it returns 7,
-       // not 6.
-       return countUse + i;
+       return countUse;
     }
 
     /**
@@ -657,12 +652,11 @@ public class AppToolkit {
 
 
 
-        getJSONString(jsonObject, context.getString(R.string.spMessageNo), "messageNo",                null);
+        getJSONInt(jsonObject,    context.getString(R.string.spMessageNo), "messageNo",                0);
         String got = getJSONString(jsonObject, context.getString(R.string.spMessageTitle), "messageTitle",            null);
-        if (got != null) {
+        if (got != null && got.contains("@")) {
             // The title and body come in one string split at the first "@"; "Hi@Body" gives title
-            // "Hi" and body "Body". Without "@", indexOf is -1, so the body is the whole string
-            // and substring(0, -1) throws.
+            // "Hi" and body "Body". Without "@", the whole string stays the title.
             prefsEditor.putString(context.getString(R.string.spMessageString), got.substring(got.indexOf("@")+1)).commit();
             prefsEditor.putString(context.getString(R.string.spMessageTitle), got.substring(0, got.indexOf("@"))).commit();
         }
@@ -680,9 +674,7 @@ public class AppToolkit {
         boolean showMessage = false;
         if (messageNo > 0) {
             if  (prefs.getInt(context.getString(R.string.spMessageShowEveryHours), 0) > 0) {
-                // The interval in hours times 3600000 is an int product and overflows past about
-                // 596 hours.
-                if ((System.currentTimeMillis() - lastShow) >= (prefs.getInt(context.getString(R.string.spMessageShowEveryHours), 0) * 3600000)
+                if ((System.currentTimeMillis() - lastShow) >= (prefs.getInt(context.getString(R.string.spMessageShowEveryHours), 0) * 3600000L)
                 ) {
                     showMessage = true;
 
@@ -791,6 +783,7 @@ public class AppToolkit {
 
         // A web message is taken only when its number is above the last one stored; the stored
         // default of -1 lets any number through the first time.
+        showMessage = false;
         if (getJSONInt(jsonObject, "webMessage", 1) > prefs.getInt(context.getString(R.string.spWebMessageShownCount), -1)) {
             if  (
                     (0 >= getJSONInt(jsonObject,    "webMessageShowEveryAppUse", 0))
@@ -832,8 +825,8 @@ public class AppToolkit {
             prefsEditor.putInt(context.getString(R.string.spWebMessageShownCount), getJSONInt(jsonObject, "webMessage", 1)).commit();
             prefsEditor.putInt(context.getString(R.string.spWebMessageButtons), getJSONInt(jsonObject, "webMessageButtons", 1)).commit();
 
-            // With extra info, the info text is added to the end of the URL.
-            String webMessageText = add ? getJSONString(jsonObject, "webMessageURL", "~") + extraInfoData.toString() : getJSONString(jsonObject, "webMessageURL", "~");
+            // With extra info, the info is added to the URL as an encoded query.
+            String webMessageText = add ? getJSONString(jsonObject, "webMessageURL", "~") + "?" + encodeUrl(extraInfoData) : getJSONString(jsonObject, "webMessageURL", "~");
             prefsEditor.putString(context.getString(R.string.spWebMessageURL), webMessageText).commit();
 
             prefsEditor.putString(context.getString(R.string.spWebMessageOkURL), getJSONString(jsonObject, "webMessageOkURL", "~")).commit();

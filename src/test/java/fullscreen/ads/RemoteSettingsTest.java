@@ -9,9 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Looper;
 
+import java.net.URI;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -26,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.alerts.NotificationSettingsHelper;
+import jctools.tools.AppToolkit;
 import settingsserver.SettingsServer;
 import zaltevan.flashalerts.App;
 import zaltevan.flashalerts.MainScreenActivity;
@@ -140,6 +143,30 @@ public class RemoteSettingsTest {
         assertEquals(2, s.prefs.getInt(key(R.string.spMessageNo), 0));
         assertEquals("https://apps.example/flashalerts/messages/1.html", s.prefs.getString(key(R.string.spWebMessageURL), null));
         assertEquals(2, s.prefs.getInt(key(R.string.spWebMessageNumber), 0));
+    }
+
+    @Test
+    public void toolkitTakesAMessageAndOnlyANewerWebMessageWithAWellFormedUrl() throws Exception {
+        AppToolkit t = new AppToolkit(s.context, new toolkit.AppConfig(), false, false, false);
+        t.prefsEditor.putInt(key(R.string.spWebMessageShownCount), 1).commit();
+        JSONObject json = new JSONObject().put("messageNo", "3").put("messageTitle", "Hello").put("messageShowEveryHours", "1")
+                .put("messageText", "Hi").put("webMessage", "1").put("webMessageURL", "https://apps.example/m.html");
+        t.handleJson(json);
+        assertEquals("Hello", t.prefs.getString(key(R.string.spMessageTitle), null)); // no "@": all title
+        assertEquals("null@3", t.prefs.getString(key(R.string.spMessageShowList), null));
+        assertFalse(t.prefs.contains(key(R.string.spWebMessageShow))); // web message 1 was taken already
+        t.handleJson(json.put("webMessage", "2"));
+        String url = t.prefs.getString(key(R.string.spWebMessageURL), null);
+        new URI(url);
+        assertEquals("no", Uri.parse(url).getQueryParameter(key(R.string.spSendInfoAsExtraCometConnectionToPHP)));
+    }
+
+    @Test
+    public void countingAUseKeepsTheInstallationTime() {
+        s.prefsEditor.putInt(key(R.string.spUseCount), 4).putLong(key(R.string.spInstallationTime), 12345L).commit();
+        s.countUse(1);
+        assertEquals(5, s.prefs.getInt(key(R.string.spUseCount), 0));
+        assertEquals(12345L, s.prefs.getLong(key(R.string.spInstallationTime), 0));
     }
 
     @Test
