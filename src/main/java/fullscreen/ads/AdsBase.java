@@ -139,8 +139,8 @@ public class AdsBase extends AppToolkit {
         } catch (Exception e) {
         }
 
-        // The second block runs only when the response carries spApplink. The only commit is
-        // inside it, so puts made above are left pending in prefsEditor when spApplink is absent.
+        // The second block runs only when the response carries spApplink; the commit after it
+        // stores the ad settings above either way.
         if (jObject.has(context.getString(R.string.spApplink))) {
             prefsEditor.putInt(context.getString(R.string.spPhpExpiryDuration), jObject.getInt(context.getString(R.string.spPhpExpiryDuration)));
             JsonPrefsUtil.putFromJson(context, R.string.spApplink, jObject, prefsEditor, context.getString(R.string.spApplink));
@@ -181,9 +181,8 @@ public class AdsBase extends AppToolkit {
                     prefsEditor.putInt(context.getString(R.string.spWebMessageButtons), jObject.getInt(context.getString(R.string.spWebMessageButtons)));
                 }
             }
-
-            prefsEditor.commit();
         }
+        prefsEditor.commit();
         // Runs after the new values are written, so the banner sees them through its manager's
         // prefs. Nothing happens without a live activity.
         if (stopAdsBanner != null) {
@@ -235,7 +234,7 @@ public class AdsBase extends AppToolkit {
             } else
                 StartAppSDK.init(context, prefs.getString(context.getString(R.string.spStartAppAppID), config2.StartAppAppID), showStartAppReturnAd);
 
-            if (prefs.getString(context.getString(R.string.spCountry), "eg").contains(prefs.getString(context.getString(R.string.spCountry), "no"))) {
+            if (prefs.getString(context.getString(R.string.spStartAppConsentedCountries), "eg").contains(prefs.getString(context.getString(R.string.spCountry), "no"))) {
                 StartAppSDK.setUserConsent(context,
                         "pas",
                         prefs.getLong(context.getString(R.string.spInstallationTime), 0),
