@@ -1,6 +1,7 @@
 package fullscreen.ads;
 
 import android.content.Intent;
+import android.os.Looper;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -61,7 +62,7 @@ public class FullScreenAdManager {
 
             // Load facebook
             if (toBeLoaded.contains("f")) {
-                if (host.prefs.getBoolean(activity.getString(R.string.spShowFacebookAds), host.config2.defaultShowFacebookAds)) {
+                if (host.prefs.getBoolean(host.context.getString(R.string.spShowFacebookAds), host.config2.defaultShowFacebookAds)) {
                     if (facebookAd==null) initFacebookAd();
                     loadFacebookAd();
                 }
@@ -85,7 +86,7 @@ public class FullScreenAdManager {
 
             // Load IronSource
             if (toBeLoaded.contains("i")) {
-                if (host.prefs.getBoolean(activity.getString(R.string.spShowIronSourceAds), host.config2.defaultShowIronSourceAds)) {
+                if (host.prefs.getBoolean(host.context.getString(R.string.spShowIronSourceAds), host.config2.defaultShowIronSourceAds)) {
                     loadIronSourceAd();
                 }
             }
@@ -216,10 +217,10 @@ public class FullScreenAdManager {
             if (activity != null && !activity.isFinishing()) {
                 // For loading screen
                 LoadingArActivity.adShowing = true;
-                // This blocks the calling thread for one second per countdown step, up to
-                // LoadingArActivity.countdownSeconds times, and stops early once that static drops
+                // LoadingTask counts down off the main thread; only a caller off the main thread
+                // waits here, one second per step, stopping early once countdownSeconds drops
                 // below 1. The text shown is built from the current countdownSeconds value.
-                for (int i = LoadingArActivity.countdownSeconds; i > 0; i--) {
+                for (int i = LoadingArActivity.countdownSeconds; i > 0 && Looper.myLooper() != Looper.getMainLooper(); i--) {
                     try {
                         String loadingText = activity.getString(R.string.loadingAdCount).replace("xx", "" + LoadingArActivity.countdownSeconds);
                         LoadingArActivity.countdownText.setText(loadingText);
@@ -356,7 +357,7 @@ public class FullScreenAdManager {
 
     /**
      * Wraps requestAd so that any runtime failure, such as a malformed preference string, returns
-     * 9 and is tracked instead of propagating.
+     * 9, releases the busy state and is tracked instead of propagating.
      */
     public int requestAdSafely(int _type, boolean _onlyIfCached) {
         int result = 0;
@@ -364,6 +365,7 @@ public class FullScreenAdManager {
             result = requestAd(_type, _onlyIfCached);
         } catch (Exception e) {
             result = 9;
+            resetShowState();
             host.trackEvent("jca", "Show Full Screen Ad", "Full Screen Not Shown-Exception = " + e.toString());
         }
         return result;

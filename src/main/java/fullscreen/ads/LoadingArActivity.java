@@ -11,8 +11,8 @@ import androidx.fragment.app.FragmentActivity;
 import zaltevan.flashalerts.R;
 
 /**
- * The countdown screen shown before a full screen ad. LoadingTask waits for active, then asks the
- * manager for the ad; canShowAd counts down on countdownText and sets adShowing. The screen closes
+ * The countdown screen shown before a full screen ad. LoadingTask waits for active, counts down on
+ * countdownText, then asks the manager for the ad; canShowAd sets adShowing. The screen closes
  * itself once the request is over (FullScreenAdManager.adBusy cleared by a dismissal or a failure).
  */
 public class LoadingArActivity extends FragmentActivity {

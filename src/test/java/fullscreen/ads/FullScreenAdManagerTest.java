@@ -62,11 +62,16 @@ public class FullScreenAdManagerTest {
 
     static void idle() { shadowOf(Looper.getMainLooper()).idle(); }
 
+    static long longestIdleMs;
+
     /** Drains the main looper until the condition holds (AsyncTask results come from a thread). */
     static void await(BooleanSupplier condition) throws InterruptedException {
+        longestIdleMs = 0;
         for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
             Thread.sleep(50);
+            long start = System.currentTimeMillis();
             idle();
+            longestIdleMs = Math.max(longestIdleMs, System.currentTimeMillis() - start);
         }
         assertTrue(condition.getAsBoolean());
     }
@@ -186,6 +191,7 @@ public class FullScreenAdManagerTest {
         adsOn("1-1-1-1-1-0-1");
         MobileAds.fill = true;
         FullScreenAdManager m = manager();
+        long asked = System.currentTimeMillis();
         assertEquals(11, m.requestAd(2, false));
         assertEquals(1, LoadingArActivity.countdownSeconds);
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -193,6 +199,8 @@ public class FullScreenAdManagerTest {
         assertNull(InterstitialAd.showing);
         LoadingArActivity loading = Robolectric.buildActivity(LoadingArActivity.class, started).setup().get();
         await(() -> InterstitialAd.showing != null);
+        assertTrue(System.currentTimeMillis() - asked >= 1000);
+        assertTrue("the countdown blocked the main thread", longestIdleMs < 500);
         assertTrue(LoadingArActivity.adShowing);
         assertEquals("Ad starts in 1 seconds", LoadingArActivity.countdownText.getText().toString());
         InterstitialAd.dismissShown();
@@ -217,6 +225,30 @@ public class FullScreenAdManagerTest {
         assertFalse(FullScreenAdManager.adBusy);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(host.isFinishing());
+    }
+
+    @Test
+    public void managerWithoutAnActivityPreloadsAndAMalformedSettingReleasesTheRequest() {
+        put(R.string.spRToBePrepered, "fi");
+        FullScreenAdManager m = new FullScreenAdManager(null, App.settings, true, false);
+        assertNotNull(m.facebookAd);
+        put(R.string.spUseCount, 10);
+        put(R.string.sprCounts, "0-0");
+        assertEquals(9, m.requestAdSafely(2, false));
+        assertFalse(FullScreenAdManager.adBusy);
+    }
+
+    @Test
+    public void startAppConsentFollowsTheConsentedCountries() {
+        put(R.string.spShowStartAppAds, true);
+        put(R.string.spStartAppConsentedCountries, "eg-sa");
+        put(R.string.spCountry, "fr");
+        App.settings.initStartApp(act);
+        assertFalse(StartAppSDK.consent);
+        AdsBase.startAppInitialized = false;
+        put(R.string.spCountry, "sa");
+        App.settings.initStartApp(act);
+        assertTrue(StartAppSDK.consent);
     }
 
     @Test
