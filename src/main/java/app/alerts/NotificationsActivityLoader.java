@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
+import androidx.fragment.app.FragmentActivity;
 
 import java.util.Vector;
 
@@ -27,9 +28,12 @@ public class NotificationsActivityLoader extends Thread {
     @Override
     public void run()
     {
+        // The host is read once here: getActivity() turns null when the screen is left while
+        // this thread still posts rows.
+        final FragmentActivity host = activity.getActivity();
         if(!activity.isNotificationListenerEnabled())
         {
-            activity.getActivity().runOnUiThread(new Runnable()
+            host.runOnUiThread(new Runnable()
             {
                 @Override
                 public void run()
@@ -134,7 +138,7 @@ public class NotificationsActivityLoader extends Thread {
         }
         if (notificationsVector == null)
         {
-            activity.getActivity().runOnUiThread(new Runnable()
+            host.runOnUiThread(new Runnable()
             {
                 @Override
                 public void run()
@@ -159,7 +163,7 @@ public class NotificationsActivityLoader extends Thread {
             else
                 enabledFinal=true;
             final boolean en = enabledFinal;
-            activity.getActivity().runOnUiThread(new Runnable()
+            host.runOnUiThread(new Runnable()
             {
 
                 @Override

@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
+import androidx.fragment.app.FragmentActivity;
 
 import java.util.Vector;
 
@@ -25,11 +26,14 @@ public class NotificationsFragmentLoader extends Thread {
     @Override
     public void run()
     {
+        // The host is read once here: getActivity() turns null when the screen is left while
+        // this thread still posts rows.
+        final FragmentActivity host = fragment.getActivity();
         // Without listener access the list is never loaded; the grant panel is shown instead and
         // run returns.
         if(!fragment.isNotificationListenerEnabled())
         {
-            fragment.getActivity().runOnUiThread(new Runnable()
+            host.runOnUiThread(new Runnable()
             {
                 @Override
                 public void run()
@@ -114,7 +118,7 @@ public class NotificationsFragmentLoader extends Thread {
         // Null means no stored rows; the empty message is shown and neither list is built.
         if (notificationsVector == null)
         {
-            fragment.getActivity().runOnUiThread(new Runnable()
+            host.runOnUiThread(new Runnable()
             {
                 @Override
                 public void run()
@@ -141,7 +145,7 @@ public class NotificationsFragmentLoader extends Thread {
                 enabledFinal=true;
             // Copied into a final local so the posted Runnable can capture it.
             final boolean en = enabledFinal;
-            fragment.getActivity().runOnUiThread(new Runnable()
+            host.runOnUiThread(new Runnable()
             {
 
                 @Override
@@ -168,7 +172,7 @@ public class NotificationsFragmentLoader extends Thread {
         notificationsVector = fragment.store.getAppSettings(true);
         if (notificationsVector == null)
         {
-            fragment.getActivity().runOnUiThread(new Runnable()
+            host.runOnUiThread(new Runnable()
             {
                 @Override
                 public void run()
@@ -192,7 +196,7 @@ public class NotificationsFragmentLoader extends Thread {
             else
                 enabledFinal=true;
             final boolean en = enabledFinal;
-            fragment.getActivity().runOnUiThread(new Runnable()
+            host.runOnUiThread(new Runnable()
             {
 
                 @Override

@@ -20,6 +20,10 @@ import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 
+import java.util.Vector;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
 import zaltevan.flashalerts.*;
 
 /** The per-app table, the notification settings screen and the new-notifications list. */
@@ -155,5 +159,31 @@ public class NotificationSettingsTest {
         assertEquals("com.n2", ((NotificationItemView) inactive.getChildAt(0)).packageName);
         assertEquals(1, ((LinearLayout) activity.findViewById(R.id.lLActiveNotificationsList)).getChildCount());
         assertEquals(View.GONE, activity.findViewById(R.id.tvNoNotifications).getVisibility());
+    }
+
+    @Test
+    public void leavingTheListWhileItLoadsEndsTheLoaderQuietly() throws Exception {
+        setListeners(GRANTED);
+        new NotificationSettingsHelper(app).insertApp("New1", "com.n1", false);
+        CountDownLatch inQuery = new CountDownLatch(1), left = new CountDownLatch(1);
+        Thread[] loader = {null};
+        Throwable[] crash = {null};
+        ActivityController<NewNotificationsListActivity> c = Robolectric.buildActivity(NewNotificationsListActivity.class).create();
+        c.get().listFragment.store = new NotificationSettingsHelper(app) {
+            @Override
+            public Vector<Vector<String>> getAppSettings(boolean filter) {
+                loader[0] = Thread.currentThread();
+                loader[0].setUncaughtExceptionHandler((t, e) -> crash[0] = e);
+                inQuery.countDown();
+                try { left.await(); } catch (InterruptedException e) { }
+                return super.getAppSettings(filter);
+            }
+        };
+        c.start().resume();
+        assertTrue(inQuery.await(5, TimeUnit.SECONDS));
+        c.pause().stop().destroy();
+        left.countDown();
+        loader[0].join(5000);
+        assertNull(crash[0]);
     }
 }
