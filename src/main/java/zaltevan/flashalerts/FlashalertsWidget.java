@@ -20,9 +20,14 @@ public class FlashalertsWidget extends AppWidgetProvider {
     @Override
     public void onReceive(Context context, Intent intent) {
         super.onReceive(context, intent);
+        // Only a tap (the bare intent set in onUpdate) toggles; widget broadcasts carry an action.
+        if (intent.getAction() != null)
+            return;
 
-        if (views == null)
+        if (views == null) {
             views = new RemoteViews(context.getPackageName(), R.layout.flashalerts_widget);
+            views.setOnClickPendingIntent(R.id.ivWidget, PendingIntent.getBroadcast(context, 0, new Intent(context, FlashalertsWidget.class), 0));
+        }
         if (widgetName == null)
             widgetName = new ComponentName(context, FlashalertsWidget.class);
 
@@ -64,9 +69,9 @@ public class FlashalertsWidget extends AppWidgetProvider {
         views.setOnClickPendingIntent(R.id.ivWidget, pending);
 
         if (App.flags.getFlag(context.getString(R.string.spAppPaused)))
-            views.setImageViewResource(R.id.ivWidget, R.drawable.icon);
-        else
             views.setImageViewResource(R.id.ivWidget, R.drawable.paused);
+        else
+            views.setImageViewResource(R.id.ivWidget, R.drawable.icon);
         appWidgetManager.updateAppWidget(widgetName, views);
     }
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.*;
+import android.appwidget.AppWidgetManager;
 import android.content.*;
 import android.content.pm.*;
 import android.hardware.camera2.CameraManager;
@@ -235,5 +236,21 @@ public class NotificationListenerTest {
         assertFalse(App.flags.getFlag(app.getString(R.string.spAppPaused)));
         assertEquals(R.drawable.icon, widgetIcon());
         assertEquals(1, alarms.getScheduledAlarms().size());
+    }
+
+    @Test
+    public void widgetUpdateLeavesThePausedStateAlone() throws Exception {
+        app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setClass(app, FlashalertsWidget.class)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{1}));
+        drain();
+        assertFalse(App.flags.getFlag(app.getString(R.string.spAppPaused)));
+    }
+
+    @Test
+    public void widgetTappedInANewProcessKeepsItsTapHandler() throws Exception {
+        FlashalertsWidget.views = null;
+        app.sendBroadcast(new Intent(app, FlashalertsWidget.class));
+        drain();
+        assertTrue(FlashalertsWidget.views.apply(app, null).findViewById(R.id.ivWidget).hasOnClickListeners());
     }
 }
