@@ -73,8 +73,8 @@ public class NotificationListener extends NotificationListenerService {
     public final void removeStaleEntries(){
         try {
             StatusBarNotification[] notifications = getActiveNotifications();
-            // With no active notifications, the method returns without resetting anything.
-            if (notifications.length == 0) {return;}
+            // Null while the listener is not bound; an empty list still resets every waiting app.
+            if (notifications == null) {return;}
         }
         catch (Exception e){return;}
 

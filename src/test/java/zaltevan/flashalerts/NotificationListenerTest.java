@@ -54,6 +54,9 @@ public class NotificationListenerTest {
 
     void flag(int key, boolean value) { App.flags.setFlag(app.getString(key), value); }
 
+    /** Posts a notification the way the system does: it is active when the listener hears of it. */
+    void post(StatusBarNotification n) { shadowOf(listener).addActiveNotification(n); listener.onNotificationPosted(n); }
+
     static StatusBarNotification sbn(String pkg, String title) {
         Notification n = new Notification();
         n.extras.putString("android.title", title);
@@ -87,7 +90,7 @@ public class NotificationListenerTest {
         enable("com.a", 0, 2, 1);
         App.settings.prefsEditor.putInt(app.getString(R.string.spRNotifiactionsCount), 1).putInt(app.getString(R.string.spRNotifiactionsFrequ), 3).commit();
         long before = System.currentTimeMillis();
-        listener.onNotificationPosted(sbn("com.a", "Hi"));
+        post(sbn("com.a", "Hi"));
         drain();
         assertEquals(3, torchOns);
         long resume = Long.parseLong(db.getStatus("com.a"));
@@ -140,6 +143,14 @@ public class NotificationListenerTest {
         assertEquals("0", db.getStatus("com.c"));
         assertEquals("0", db.getStatus("com.a"));
         assertEquals("" + later, db.getStatus("com.b"));
+    }
+
+    @Test
+    public void removingTheLastNotificationResetsEveryWaitingApp() {
+        long later = System.currentTimeMillis() + 600000;
+        for (String pkg : new String[]{"com.a", "com.c"}) enable(pkg, later, 0, 2);
+        listener.onNotificationRemoved(sbn("com.c", "Gone"));
+        assertEquals("0", db.getStatus("com.a"));
     }
 
     @Test
