@@ -219,7 +219,8 @@ public String soundColumn="sound";
 			if(status.equals("-10") || status.equals("no")) return false;
 			ContentValues values = new ContentValues();
 		
-			if(status.equals("0") && screenOn)
+			// An enabled app flashes, and so does one whose resume time has passed.
+			if((status.equals("0") || Long.parseLong(status) <= Calendar.getInstance().getTimeInMillis()) && screenOn)
 			{
 				String[] columns={statusColumn,frequencyColumn,intervalColumn};
 				Cursor cursor = database.query(tableName, columns, packageColumn+" like ?" , new String[]{packageName}, null, null, null);

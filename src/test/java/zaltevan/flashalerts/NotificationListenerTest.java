@@ -154,6 +154,17 @@ public class NotificationListenerTest {
     }
 
     @Test
+    public void appWhoseWaitHasEndedFlashesAgain() throws Exception {
+        MainScreenTest.grantAll();
+        long before = System.currentTimeMillis();
+        enable("com.a", before - 1000, 2, 1);
+        post(sbn("com.a", "Hi"));
+        drain();
+        assertEquals(3, torchOns);
+        assertTrue(Long.parseLong(db.getStatus("com.a")) >= before + 15 * 60000);
+    }
+
+    @Test
     public void flashingIsRefusedByEachGuard() throws Exception {
         AudioManager am = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
         String mode = app.getString(R.string.spNotificationsAlertMode);
