@@ -191,7 +191,7 @@ public class MainScreenFragment extends Fragment implements View.OnClickListener
 			break;
 			
 		case R.id.swCallAlertsActiveMain:
-			if (isChecked != App.settings.prefs.getBoolean(getActivity().getString(R.string.spAlertOnCalls), false)) {
+			if (isChecked != App.settings.prefs.getBoolean(getActivity().getString(R.string.spAlertOnCalls), true)) {
 				// Boolean change of state, replace the shared property.
 				App.settings.prefsEditor.putBoolean(getString(R.string.spAlertOnCalls), isChecked).commit();
 			}

@@ -146,7 +146,7 @@ public class MainScreenFragmentTest {
     public void switchesStoreFlagsAndEnableEachOther() {
         MainScreenTest.grantAll();
         App.flags.setFlag(s(R.string.spAppActive), true);
-        // As the first-use permission result leaves it (the switch compares with a default of false).
+        // As the first-use permission result leaves it.
         App.settings.prefsEditor.putBoolean(s(R.string.spAlertOnCalls), true).commit();
         start();
         click(R.id.swAppActive);
@@ -162,6 +162,15 @@ public class MainScreenFragmentTest {
         click(R.id.swNotificationsAlertsActiveMain);
         assertTrue(App.flags.getFlag(s(R.string.spAlertOnNotifications)));
         assertTrue(((SwitchCompat) v(R.id.swNotificationsAlertsActiveMain)).isChecked());
+    }
+
+    @Test
+    public void callSwitchTurnedOffOnAFreshInstallIsStoredOff() {
+        MainScreenTest.grantAll();
+        App.flags.setFlag(s(R.string.spAppActive), true);
+        start();
+        click(R.id.swCallAlertsActiveMain);
+        assertFalse(App.settings.prefs.getBoolean(s(R.string.spAlertOnCalls), true));
     }
 
     @Test
