@@ -433,7 +433,7 @@ SeekBar.OnSeekBarChangeListener, AdapterView.OnItemSelectedListener, View.OnClic
         {
             String[] camearasIDs = manager.getCameraIdList();
             String actualBackCam = "-1",actualFrontCam = "-1";
-            // stops at the first front camera with a flash; back cameras are only taken before it
+            // keeps the first front and the first back camera with a flash
             for (String ids : camearasIDs)
             {
                 CameraCharacteristics characteristics = manager.getCameraCharacteristics(ids);
@@ -441,11 +441,11 @@ SeekBar.OnSeekBarChangeListener, AdapterView.OnItemSelectedListener, View.OnClic
                 // characteristics.get; any exception here, including a null unboxing, is caught
                 // below and ends detection with nothing stored.
                 int facing = characteristics.get(CameraCharacteristics.LENS_FACING);
-                if (facing == CameraCharacteristics.LENS_FACING_FRONT &&
+                if (actualFrontCam.equals("-1") && facing == CameraCharacteristics.LENS_FACING_FRONT &&
                         characteristics.get(CameraCharacteristics.FLASH_INFO_AVAILABLE))
                 {
                     actualFrontCam = ids + "";
-                    break;
+                    continue;
                 }
                 if (actualBackCam.equals("-1") && facing == CameraCharacteristics.LENS_FACING_BACK &&
                         characteristics.get(CameraCharacteristics.FLASH_INFO_AVAILABLE))

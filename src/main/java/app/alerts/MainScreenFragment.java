@@ -353,13 +353,12 @@ public class MainScreenFragment extends Fragment implements View.OnClickListener
 						String[] cameraIdList = manager.getCameraIdList();
 						for (String s : cameraIdList) {
 							CameraCharacteristics characteristics = manager.getCameraCharacteristics(s);
-							// A front camera with flash ends the scan; only the first back camera
-							// with flash is kept.
+							// Only the first front and the first back camera with flash are kept.
 							int cOrientation = characteristics.get(CameraCharacteristics.LENS_FACING);
-							if (cOrientation == CameraCharacteristics.LENS_FACING_FRONT &&
+							if (frontFacingCam.equals("-1") && cOrientation == CameraCharacteristics.LENS_FACING_FRONT &&
 									characteristics.get(CameraCharacteristics.FLASH_INFO_AVAILABLE)) {
 								frontFacingCam = s;
-								break;
+								continue;
 							} else if (backFacingCam.equals("-1") &&
 									cOrientation == CameraCharacteristics.LENS_FACING_BACK &&
 									characteristics.get(CameraCharacteristics.FLASH_INFO_AVAILABLE)) {

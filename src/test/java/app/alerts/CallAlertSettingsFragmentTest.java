@@ -136,14 +136,17 @@ public class CallAlertSettingsFragmentTest {
         assertFalse(test.isChecked() || PhoneCallReceiver.ringFlashPending || torchOn());
     }
 
-    /** Opens the screen on a phone whose back "0" and front "1" cameras have a flash as given; returns "back/front/mode". */
-    private String detect(boolean backFlash, boolean frontFlash) {
+    private String detect(boolean backFlash, boolean frontFlash) { return detect(backFlash, frontFlash, false); }
+
+    /** Opens the screen on a phone whose back "0" and front "1" cameras have a flash as given, listed front first if asked; returns "back/front/mode". */
+    private String detect(boolean backFlash, boolean frontFlash, boolean frontFirst) {
         prefs.edit().remove(key(R.string.spBackCamID)).remove(key(R.string.spFrontCamID)).remove(key(R.string.spFlashMode)).commit();
         CameraManager cm = RuntimeEnvironment.getApplication().getSystemService(CameraManager.class);
         shadowOf(cm).removeCamera("0");
         shadowOf(cm).removeCamera("1");
+        if (frontFirst) PhoneCallReceiverTest.addFlashCamera("1", CameraCharacteristics.LENS_FACING_FRONT, frontFlash);
         PhoneCallReceiverTest.addFlashCamera("0", CameraCharacteristics.LENS_FACING_BACK, backFlash);
-        PhoneCallReceiverTest.addFlashCamera("1", CameraCharacteristics.LENS_FACING_FRONT, frontFlash);
+        if (!frontFirst) PhoneCallReceiverTest.addFlashCamera("1", CameraCharacteristics.LENS_FACING_FRONT, frontFlash);
         open();
         return prefs.getString(key(R.string.spBackCamID), "-") + "/" + prefs.getString(key(R.string.spFrontCamID), "-")
                 + "/" + prefs.getInt(key(R.string.spFlashMode), -1);
@@ -154,6 +157,11 @@ public class CallAlertSettingsFragmentTest {
         assertEquals("0/1/-1", detect(true, true));
         assertEquals("0/-/0", detect(true, false));
         assertEquals("-/1/1", detect(false, true));
+    }
+
+    @Test
+    public void cameraDetectionFindsTheBackCameraListedAfterTheFrontOne() {
+        assertEquals("0/1/-1", detect(true, true, true));
     }
 
     /** Delivers the user's answer the way the system does, which also ends the pending request. */
