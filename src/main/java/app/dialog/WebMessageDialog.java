@@ -100,6 +100,8 @@ public class WebMessageDialog extends DialogFragment implements View.OnClickList
                 if (okUrl.contains("vendor-site.example")) {
                     loadPage(okUrl);
                     host.trackEvent("JCTWebDialog", "Web Dialog Link", "Load on OK - Internal -" + okUrl);
+                    // The internal page is shown in this dialog, so it stays open.
+                    return;
                 } else if (okUrl.contains("facebook.com/vendorpage")) {
                     try {
                         // getPackageInfo throws when the Facebook app is not installed. A failed
@@ -121,8 +123,8 @@ public class WebMessageDialog extends DialogFragment implements View.OnClickList
                     intent.setData(Uri.parse(okUrl));
                     startActivity(intent);
                 }
-                // This runs after any branch above, so the dialog or activity closes right after
-                // the link is started.
+                // After an outside link, the dialog or activity closes right after the link is
+                // started.
                 if (mode == 3)
                     activity.finish();
                 else

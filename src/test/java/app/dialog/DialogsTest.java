@@ -126,6 +126,21 @@ public class DialogsTest {
     }
 
     @Test
+    public void okWithAnInternalLinkLoadsItInTheDialog() {
+        FragmentActivity activity = screen();
+        webMessage(1, 3);
+        String internal = "https://vendor-site.example/flashalerts/more";
+        s.prefsEditor.putString(key(R.string.spWebMessageOkURL), internal).commit();
+        assertTrue(s.showPendingMessage(activity, false));
+        idle();
+        WebMessageDialog d = (WebMessageDialog) activity.getFragmentManager().findFragmentByTag("WebMessageDialogFragment");
+        d.okButton.performClick();
+        idle();
+        assertTrue(d.isAdded());
+        assertTrue(shadowOf(d.webView).getLastLoadedUrl().startsWith(internal + "?"));
+    }
+
+    @Test
     public void webMessageButtonsFollowItsStyle() {
         FragmentActivity activity = screen();
         for (int style = 1; style <= 4; style++) {
