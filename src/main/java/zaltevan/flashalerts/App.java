@@ -98,7 +98,7 @@ public class App extends Application implements Callback {
                     turnLightOff(context, true);
                 } else if (values[0].equals("changeCamera")) {
                     turnLightOff(context, true);
-                    if (cameraId == settings.prefs.getString(context.getString(R.string.spBackCamID), "0"))
+                    if (cameraId.equals(settings.prefs.getString(context.getString(R.string.spBackCamID), "0")))
                         cameraId = settings.prefs.getString(context.getString(R.string.spFrontCamID), "1");
                     else
                         cameraId = settings.prefs.getString(context.getString(R.string.spBackCamID), "0");
