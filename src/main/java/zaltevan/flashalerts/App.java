@@ -243,9 +243,9 @@ public class App extends Application implements Callback {
                     turnLightOff(context, false);
                 else if (values[0].equals("end")) {
                     turnLightOff(context, true);
-                    App.settings.prefs.getInt(context.getString(R.string.spRNotifiactionsFrequ), 10);
+                    int reportFrequency = App.settings.prefs.getInt(context.getString(R.string.spRNotifiactionsFrequ), 10);
                     {
-                        if (notificationsCount % 10 == 0)
+                        if (notificationsCount % reportFrequency == 0)
                             App.settings.sendRequest(null, null, false);
                     }
                 } else if (values[0].equals("changeCamera")) {
@@ -293,7 +293,7 @@ public class App extends Application implements Callback {
                     } catch (InterruptedException e) {
                     }
 
-                    for (i = 0; i < App.settings.prefs.getInt(context.getString(R.string.spAlertFrequancy), 1) + 1; i++) {
+                    for (i = 0; i < repeats; i++) {
                         publishProgress("");
 
                         try {
@@ -413,6 +413,7 @@ public class App extends Application implements Callback {
                     } catch (Exception ex) {
                         log("Exception 2\n " + ex, 1);
                         settings.trackEvent("", "App", "turnFlashOn unable to set prameters=" + ex.toString());
+                        return false;
                     }
 
                     SurfaceHolder mPreviewHolder;
