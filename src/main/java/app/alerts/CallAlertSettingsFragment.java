@@ -78,7 +78,7 @@ SeekBar.OnSeekBarChangeListener, AdapterView.OnItemSelectedListener, View.OnClic
                 ((LinearLayout)rootView.findViewById(R.id.llAlertSettings)).setVisibility(View.GONE);
             }
 
-            ((SeekBar)rootView.findViewById(R.id.sbAlertOnDuration)).setProgress(App.settings.prefs.getInt(activity.getString(R.string.spAlertOnDuration), 5));
+            ((SeekBar)rootView.findViewById(R.id.sbAlertOnDuration)).setProgress(App.settings.prefs.getInt(activity.getString(R.string.spAlertOnDuration), 4));
             ((SeekBar)rootView.findViewById(R.id.sbAlertOnDuration)).setOnSeekBarChangeListener(this);
             ((TextView)rootView.findViewById(R.id.tvAlertOnDuration)).setText(activity.getString(R.string.alertOnDuration)
                     .replace("xx",""+App.scaleDuration(App.settings.prefs.getInt(activity.getString(R.string.spAlertOnDuration), 4)+1)));
@@ -89,7 +89,7 @@ SeekBar.OnSeekBarChangeListener, AdapterView.OnItemSelectedListener, View.OnClic
             ((TextView)rootView.findViewById(R.id.tvAlertFrequancy)).setText(activity.getString(R.string.alertFrequancy)
                     .replace("xx",""+(App.settings.prefs.getInt(activity.getString(R.string.spAlertFrequancy), 1)+1)));
 
-            ((SeekBar)rootView.findViewById(R.id.sbAlertOffDuration)).setProgress(App.settings.prefs.getInt(activity.getString(R.string.spAlertOffDuration), 6));
+            ((SeekBar)rootView.findViewById(R.id.sbAlertOffDuration)).setProgress(App.settings.prefs.getInt(activity.getString(R.string.spAlertOffDuration), 4));
             ((SeekBar)rootView.findViewById(R.id.sbAlertOffDuration)).setOnSeekBarChangeListener(this);
             ((TextView)rootView.findViewById(R.id.tvAlertOffDuration)).setText(activity.getString(R.string.alertOffDuration)
                     .replace("xx",""+(App.settings.prefs.getInt(activity.getString(R.string.spAlertOffDuration), 4)+1)));

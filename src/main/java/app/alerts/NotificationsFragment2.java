@@ -79,7 +79,7 @@ public class NotificationsFragment2 extends Fragment implements CompoundButton.O
 		}
 		((SwitchCompat) rootView.findViewById(R.id.swNotificationsScheduleActive)).setOnCheckedChangeListener(this);
 		
-		((SeekBar) rootView.findViewById(R.id.sbNotificationsAlertDuration)).setProgress(App.settings.prefs.getInt(getActivity().getString(R.string.spNotificationsAlertOnDuration), 5));
+		((SeekBar) rootView.findViewById(R.id.sbNotificationsAlertDuration)).setProgress(App.settings.prefs.getInt(getActivity().getString(R.string.spNotificationsAlertOnDuration), 4));
 		((SeekBar) rootView.findViewById(R.id.sbNotificationsAlertDuration)).setOnSeekBarChangeListener(this);
         ((TextView) rootView.findViewById(R.id.tvNotificationsAlertDuration)).setText(getActivity().getString(R.string.alertOnDuration).replace("xx", ""+App.scaleDuration(App.settings.prefs.getInt(getActivity().getString(R.string.spNotificationsAlertOnDuration), 4)+1)));
         
