@@ -8,11 +8,7 @@ public class ApiOptionsKey implements api.Api.ApiOptions {
 
     public static final @RecentlyNonNull
     ApiOptionsKey DEFAULT_KEY = new ApiOptionsKey(null);
-    /**
-     * Always null: the constructor ignores its argument, so every instance is equal to every other
-     * and has the same hash.
-     */
-    public final String accountName = null;
+    public final String accountName;
 
     @Override
     public final boolean equals(Object pObject) {
@@ -31,5 +27,6 @@ public class ApiOptionsKey implements api.Api.ApiOptions {
     }
 
     public ApiOptionsKey(String name) {
+        accountName = name;
     }
 }
