@@ -69,7 +69,7 @@ SeekBar.OnSeekBarChangeListener, AdapterView.OnItemSelectedListener, View.OnClic
         }
         else
         {
-            if (App.settings.prefs.getBoolean(activity.getString(R.string.spAlertOnCalls), false))
+            if (App.settings.prefs.getBoolean(activity.getString(R.string.spAlertOnCalls), true))
             {
                 ((SwitchCompat)rootView.findViewById(R.id.swCallAlertsActive)).setChecked(true);
                 ((LinearLayout)rootView.findViewById(R.id.llAlertSettings)).setVisibility(View.VISIBLE);
@@ -174,7 +174,7 @@ SeekBar.OnSeekBarChangeListener, AdapterView.OnItemSelectedListener, View.OnClic
     public void onResume()
     {
         super.onResume();
-        if (App.settings.prefs.getBoolean(activity.getString(R.string.spAlertOnCalls), false))
+        if (App.settings.prefs.getBoolean(activity.getString(R.string.spAlertOnCalls), true))
         {
             ((SwitchCompat)rootView.findViewById(R.id.swCallAlertsActive)).setChecked(true);
             ((LinearLayout)rootView.findViewById(R.id.llAlertSettings)).setVisibility(View.VISIBLE);

@@ -74,11 +74,12 @@ public class CallAlertSettingsFragmentTest {
     public void callAlertIconOpensTheScreenWhoseSwitchStoresTheSettingAndShowsTheSettings() {
         assertSame(open(), activity.startupHelper);
         SwitchCompat active = view(R.id.swCallAlertsActive);
-        assertFalse(active.isChecked() || settingsShown());
-        active.performClick();
-        assertTrue(prefs.getBoolean(key(R.string.spAlertOnCalls), false) && settingsShown());
+        // unset counts as on, as for the incoming-call flash and the main screen
+        assertTrue(active.isChecked() && settingsShown());
         active.performClick();
         assertFalse(prefs.getBoolean(key(R.string.spAlertOnCalls), true) || settingsShown());
+        active.performClick();
+        assertTrue(prefs.getBoolean(key(R.string.spAlertOnCalls), false) && settingsShown());
     }
 
     @Test
