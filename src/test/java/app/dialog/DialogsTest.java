@@ -129,15 +129,15 @@ public class DialogsTest {
     public void okWithAnInternalLinkLoadsItInTheDialog() {
         FragmentActivity activity = screen();
         webMessage(1, 3);
-        String internal = "https://vendor-site.example/flashalerts/more";
-        s.prefsEditor.putString(key(R.string.spWebMessageOkURL), internal).commit();
+        String internal = "https://vendor-site.example/flashalerts/more?from=app";
+        s.prefsEditor.putString(key(R.string.spWebMessageOkURL), internal).putString(key(R.string.spDatabasePassword), "from-settings").commit();
         assertTrue(s.showPendingMessage(activity, false));
         idle();
         WebMessageDialog d = (WebMessageDialog) activity.getFragmentManager().findFragmentByTag("WebMessageDialogFragment");
         d.okButton.performClick();
         idle();
         assertTrue(d.isAdded());
-        assertTrue(shadowOf(d.webView).getLastLoadedUrl().startsWith(internal + "?"));
+        assertTrue(shadowOf(d.webView).getLastLoadedUrl().startsWith(internal + "&database_password=from-settings&"));
     }
 
     @Test
