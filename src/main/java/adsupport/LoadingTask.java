@@ -55,7 +55,6 @@ public class LoadingTask extends AsyncTask<Boolean, Integer, Boolean> {
         if (active) {
             manager.showNextAd(0, adType);
         } else {
-            LoadingArActivity.countdownSeconds = 0;
             manager.host.trackEvent("jca", "Show Full Screen Ad", "Loading screen not shown - type = " + adType);
             manager.resetShowState();
         }
