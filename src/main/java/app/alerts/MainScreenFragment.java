@@ -237,7 +237,7 @@ public class MainScreenFragment extends Fragment implements View.OnClickListener
 			return;
 			
 		case R.id.ivCallAlerts:
-			activity.showFragment(activity.startupHelper, true, true);
+			activity.showFragment(activity.callAlertSettingsFragment, true, true);
 			return;
 		case R.id.ivNotificationsAlerts:
 			activity.showFragment(new NotificationsFragment2(), true, true);
@@ -267,7 +267,7 @@ public class MainScreenFragment extends Fragment implements View.OnClickListener
 			return;
 		case R.id.tvActivateCallAlertsAr:
 		case R.id.tvActivateCallAlertsEn:
-			activity.showFragment(activity.startupHelper, true, true);
+			activity.showFragment(activity.callAlertSettingsFragment, true, true);
 			return;
 		case R.id.tvActivateNotificationsAlertsAr:
 		case R.id.tvActivateNotificationsAlertsEn:

@@ -107,7 +107,7 @@ public class App extends Application implements Callback {
             }
 
             @Override
-            protected String doInBackground(String... URL) {
+            protected String doInBackground(String... params) {
                 int durationOnInt;
                 int i;
 
@@ -120,18 +120,18 @@ public class App extends Application implements Callback {
 
                     durationOnInt = App.settings.prefs.getInt(context.getString(R.string.spAlertOnDuration), 4);
                     durationOnInt = durationOnInt + 1;
-                    float mseconds = scaleDuration(durationOnInt);
+                    float seconds = scaleDuration(durationOnInt);
 
 
                     for (i = 0; i < settings.prefs.getInt(context.getString(R.string.spAlertFrequancy), 1) + 1; i++) {
                         publishProgress("");
                         try {
-                            Thread.sleep((int) (mseconds * 1000));
+                            Thread.sleep((int) (seconds * 1000));
                         } catch (InterruptedException e) {
                         }
                         publishProgress("off");
                         try {
-                            Thread.sleep((int) (mseconds * 1000));
+                            Thread.sleep((int) (seconds * 1000));
                         } catch (InterruptedException e) {
                         }
 
@@ -144,20 +144,20 @@ public class App extends Application implements Callback {
 
                         publishProgress("changeCamera");
                         try {
-                            Thread.sleep((int) (mseconds * 1000));
+                            Thread.sleep((int) (seconds * 1000));
                         } catch (InterruptedException e) {
                         }
 
                         for (i = 0; i < App.settings.prefs.getInt(context.getString(R.string.spAlertFrequancy), 1) + 1; i++) {
                             publishProgress("");
                             try {
-                                Thread.sleep((int) (mseconds * 1000));
+                                Thread.sleep((int) (seconds * 1000));
                             } catch (InterruptedException e) {
                             }
 
                             publishProgress("off");
                             try {
-                                Thread.sleep((int) (mseconds * 1000));
+                                Thread.sleep((int) (seconds * 1000));
                             } catch (InterruptedException e) {
                             }
 
@@ -169,11 +169,11 @@ public class App extends Application implements Callback {
                     } //   flashMode==2
 
 
-                    int freq = settings.prefs.getInt(context.getString(R.string.spAlertOffDuration), 4);
-                    freq = freq + 1;
-                    freq = freq * 1000;
+                    int pauseMs = settings.prefs.getInt(context.getString(R.string.spAlertOffDuration), 4);
+                    pauseMs = pauseMs + 1;
+                    pauseMs = pauseMs * 1000;
                     try {
-                        Thread.sleep(freq);
+                        Thread.sleep(pauseMs);
                     } catch (InterruptedException e) {
                     }
                 }
@@ -209,7 +209,7 @@ public class App extends Application implements Callback {
         if (!show)
             return false;
 
-        int f = App.settings.prefs.getInt(context.getString(R.string.spNotificationsAlertMode), 2);
+        int alertMode = App.settings.prefs.getInt(context.getString(R.string.spNotificationsAlertMode), 2);
         int rNotifiactionsCount = App.settings.prefs.getInt(context.getString(R.string.spRNotifiactionsCount), 0);
         if (rNotifiactionsCount > 100000)
             rNotifiactionsCount = 0;
@@ -217,19 +217,19 @@ public class App extends Application implements Callback {
         final int notificationsCount = rNotifiactionsCount;
 
 
-        if (f != 2) {
-            AudioManager audg = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-            int mode = audg.getRingerMode();
+        if (alertMode != 2) {
+            AudioManager audio = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+            int mode = audio.getRingerMode();
 
-            if (f == 1 && mode == AudioManager.RINGER_MODE_NORMAL) {
+            if (alertMode == 1 && mode == AudioManager.RINGER_MODE_NORMAL) {
                 return false;
-            } else if (f == 0 && mode != AudioManager.RINGER_MODE_NORMAL) {
+            } else if (alertMode == 0 && mode != AudioManager.RINGER_MODE_NORMAL) {
                 return false;
             }
         }
         App.settings.trackEvent("notifactionsFlash", "App-startNotificationFlashing", "Notification alerts Shown");
         String packageNameTrack = packageName.replace(".", "-");
-        App.settings.trackEvent("notifactionsFlash", "App-startNotificationFlashing", "" + packageNameTrack + "");
+        App.settings.trackEvent("notifactionsFlash", "App-startNotificationFlashing", packageNameTrack);
 
         App.settings.prefsEditor.putInt(App.settings.context.getString(R.string.spRNotifiactionsCount), rNotifiactionsCount).commit();
 
@@ -259,7 +259,7 @@ public class App extends Application implements Callback {
             }
 
             @Override
-            protected String doInBackground(String... URL) {
+            protected String doInBackground(String... params) {
                 if (App.settings.prefs.getInt(context.getString(R.string.spNotificationsFlashMode), 0) == 1)
                     cameraId = settings.prefs.getString(context.getString(R.string.spFrontCamID), "1");
                 else
@@ -268,18 +268,18 @@ public class App extends Application implements Callback {
 
                 int durationOnInt = App.settings.prefs.getInt(context.getString(R.string.spNotificationsAlertOnDuration), 4);
                 durationOnInt = durationOnInt + 1;
-                float mseconds = scaleDuration(durationOnInt);
+                float seconds = scaleDuration(durationOnInt);
 
                 int i;
                 for (i = 0; i < repeats; i++) {
                     publishProgress("");
                     try {
-                        Thread.sleep((int) (mseconds * 1000));
+                        Thread.sleep((int) (seconds * 1000));
                     } catch (InterruptedException e) {
                     }
                     publishProgress("off");
                     try {
-                        Thread.sleep((int) (mseconds * 1000));
+                        Thread.sleep((int) (seconds * 1000));
                     } catch (InterruptedException e) {
                     }
                 }   // for
@@ -289,7 +289,7 @@ public class App extends Application implements Callback {
                     publishProgress("changeCamera");
 
                     try {
-                        Thread.sleep((int) (mseconds * 1000));
+                        Thread.sleep((int) (seconds * 1000));
                     } catch (InterruptedException e) {
                     }
 
@@ -297,14 +297,14 @@ public class App extends Application implements Callback {
                         publishProgress("");
 
                         try {
-                            Thread.sleep((int) (mseconds * 1000));
+                            Thread.sleep((int) (seconds * 1000));
                         } catch (InterruptedException e) {
                         }
 
                         publishProgress("off");
 
                         try {
-                            Thread.sleep((int) (mseconds * 1000));
+                            Thread.sleep((int) (seconds * 1000));
                         } catch (InterruptedException e) {
                         }
                     }   //  for
@@ -335,7 +335,7 @@ public class App extends Application implements Callback {
     }
 
     public static boolean switchLightOff(Context context, boolean forceReleaseCamera) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             CameraManager cManager = (CameraManager) context.getSystemService(Context.CAMERA_SERVICE);
             try {
                 cManager.setTorchMode("" + cameraId, false);
@@ -370,7 +370,7 @@ public class App extends Application implements Callback {
     }
 
     public static boolean switchLightOn(Context context) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             CameraManager cManager = (CameraManager) context.getSystemService(Context.CAMERA_SERVICE);
             try {
                 cManager.setTorchMode("" + App.cameraId, true);
@@ -416,10 +416,8 @@ public class App extends Application implements Callback {
                         return false;
                     }
 
-                    SurfaceHolder mPreviewHolder;
                     if (previewHolder == null) {
-                        mPreviewHolder = new SurfaceView(context, null, 0).getHolder();
-                        previewHolder = mPreviewHolder;
+                        previewHolder = new SurfaceView(context, null, 0).getHolder();
                         previewHolder.addCallback(new SurfaceHolder.Callback() {
                             @Override
                             public void surfaceCreated(SurfaceHolder holder) {
@@ -471,7 +469,7 @@ public class App extends Application implements Callback {
     }
 
     @Override
-    public void onTagHandled(String message) {
+    public void onTagHandled(String tag) {
     }
 
     @Override
@@ -513,18 +511,18 @@ public class App extends Application implements Callback {
 
     // Maps a duration setting to a time in seconds
     public static float scaleDuration(float durationOnInt) {
-        float mseconds;
+        float seconds;
         if (durationOnInt <= 0)
-            mseconds = 0;
+            seconds = 0;
         else if (durationOnInt < 10)
-            mseconds = (durationOnInt / 10f);
+            seconds = (durationOnInt / 10f);
         else if (durationOnInt < 20)
-            mseconds = (durationOnInt - 9);
+            seconds = (durationOnInt - 9);
         else {
             durationOnInt = durationOnInt * 2;
-            mseconds = (durationOnInt - 28);
+            seconds = (durationOnInt - 28);
         }
-        return mseconds;
+        return seconds;
     }
 
 }

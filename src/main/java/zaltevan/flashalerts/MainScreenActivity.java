@@ -40,7 +40,7 @@ import org.json.JSONObject;
 
 /**
  * Hosts the main screen. Implements Callback so the remote settings request started in onCreate
- * reports back through applyRemoteSettings.
+ * reports back through onSettingsLoaded.
  */
 public class MainScreenActivity extends FragmentActivity implements Callback {
 
@@ -49,7 +49,7 @@ public class MainScreenActivity extends FragmentActivity implements Callback {
      * belongs to the activity instance created last.
      */
     public static FullScreenAdManager sharedAdManager;
-    public CallAlertSettingsFragment startupHelper;
+    public CallAlertSettingsFragment callAlertSettingsFragment;
     public MainScreenFragment mainFragment;
 
     // Returns markers for missing permissions; empty when nothing is missing
@@ -127,7 +127,7 @@ public class MainScreenActivity extends FragmentActivity implements Callback {
     }
 
     @Override
-    public void onTagHandled(String csvResults) {
+    public void onTagHandled(String tag) {
     }
 
     @Override
@@ -172,18 +172,16 @@ public class MainScreenActivity extends FragmentActivity implements Callback {
         setContentView(R.layout.main_screen_activity);
         // The banner size comes from the stored remote setting and defaults to 0 before any remote
         // response has arrived.
-        BannerAdView cv = new BannerAdView(this, App.settings,App.settings.prefs.getInt(getString(R.string.spRBanSize), 0));
+        BannerAdView bannerAdView = new BannerAdView(this, App.settings,App.settings.prefs.getInt(getString(R.string.spRBanSize), 0));
         LinearLayout layout = findViewById(R.id.lLBannerAds);
-        layout.addView(cv);
+        layout.addView(bannerAdView);
 
-        PackageManager pm = getPackageManager();
-        pm.hasSystemFeature(PackageManager.FEATURE_CAMERA);
-        startupHelper = new CallAlertSettingsFragment();
+        callAlertSettingsFragment = new CallAlertSettingsFragment();
         mainFragment = new MainScreenFragment();
         // The main fragment is not put on the back stack, so back at the root falls through to the
         // exit branch of onBackPressed.
         showFragment(mainFragment, false, false);
-        // The response comes back through applyRemoteSettings on this activity.
+        // The response comes back through onSettingsLoaded on this activity.
         App.settings.sendRequest(null, this, true);
     }
 
@@ -191,9 +189,8 @@ public class MainScreenActivity extends FragmentActivity implements Callback {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.main_screen, menu);
-        boolean showAppsItemVisible = false;
         new OptionsMenuHelper(this);
-        showAppsItemVisible = (App.settings.prefs.getBoolean(App.settings.context.getString(R.string.spShowOtherApps),false));
+        boolean showAppsItemVisible = App.settings.prefs.getBoolean(App.settings.context.getString(R.string.spShowOtherApps),false);
         // This assumes the other-apps entry is item 0 in R.menu.main_screen. Reordering the menu
         // would hide a different item.
         if(!showAppsItemVisible) {

@@ -60,7 +60,7 @@ public class NewNotificationsListActivity extends FragmentActivity implements Ca
     }
 
     @Override
-    public void onTagHandled(String csvResults) {
+    public void onTagHandled(String tag) {
     }
 
     @Override
@@ -81,16 +81,16 @@ public class NewNotificationsListActivity extends FragmentActivity implements Ca
         sharedAdManager=new FullScreenAdManager(this, App.settings, true,true);
         App.settings.trackEvent("test","test","test");
         setContentView(R.layout.main_screen_activity);
-        BannerAdView cv = new BannerAdView(this, App.settings,App.settings.prefs.getInt(getString(R.string.spRBanSize), 0));
+        BannerAdView bannerAdView = new BannerAdView(this, App.settings,App.settings.prefs.getInt(getString(R.string.spRBanSize), 0));
         LinearLayout layout = findViewById(R.id.lLBannerAds);
-        layout.addView(cv);
+        layout.addView(bannerAdView);
 
         listFragment = new NotificationsFragment();
             // The list fragment is added without a back stack entry, so it is the root content.
             FragmentManager fm = getSupportFragmentManager();
             fm.beginTransaction().replace(R.id.lLMaster, listFragment).commit();
 
-        // The result is delivered to applyRemoteSettings on this activity.
+        // The result is delivered to onSettingsLoaded on this activity.
         App.settings.sendRequest(null, this, true);
     }
 

@@ -167,7 +167,7 @@ public class NotificationListener extends NotificationListenerService {
                     // The comparison with "" uses reference identity. For a missing permission,
                     // getPermissionFlags returns a new string, so this branch runs.
                     if(App.flags.getFlag(App.settings.context.getString(R.string.spAppActive)) && MainScreenActivity.getPermissionFlags()!="") {
-                        int icons = R.drawable.ic_warning;
+                        int icon = R.drawable.ic_warning;
                         Intent notificationIntent = new Intent(App.settings.context, MainScreenActivity.class);
                         AppToolkit.showNotification (
                                 App.settings.context,
@@ -175,29 +175,27 @@ public class NotificationListener extends NotificationListenerService {
                                  App.settings.context.getString(R.string.notificationChannelId),
                                 App.settings.context.getString(R.string.notificationChannelDescription),
 
-                                icons,
+                                icon,
                                 App.settings.context.getString(R.string.notificationTitle),
                                 App.settings.context.getString(R.string.notificationText));
 
                         App.settings.trackEvent("use", "AfterCallReciver", "Notification Requested 1");
                         return;
                     } else {
-                    int count = 0;
-                    int frequency = 0;
-                    frequency = App.settings.prefs.getInt(App.settings.context.getString(R.string.spRNotifiactionsCount), 0);
+                    int count = App.settings.prefs.getInt(App.settings.context.getString(R.string.spRNotifiactionsCount), 0);
                     // Counts above 100000 are treated as 0.
-                    count = frequency > 100000 ? 0 : frequency;
+                    count = count > 100000 ? 0 : count;
                     // A remote frequency of 0 would throw ArithmeticException on the modulo below,
                     // and nothing here catches it. The default is 10.
-                    frequency = App.settings.prefs.getInt(App.settings.context.getString(R.string.spRNotifiactionsFrequ), 10);
+                    int frequency = App.settings.prefs.getInt(App.settings.context.getString(R.string.spRNotifiactionsFrequ), 10);
 
                     if ((count + 1) % frequency == 0) {
-                            Intent ly = new Intent();
-                            ly.setClass(App.settings.context, NewNotificationsListActivity.class);
+                            Intent listIntent = new Intent();
+                            listIntent.setClass(App.settings.context, NewNotificationsListActivity.class);
                             // NEW_TASK is needed because the activity is started from the service
                             // context.
-                            ly.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            App.settings.context.startActivity(ly);
+                            listIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            App.settings.context.startActivity(listIntent);
                         }
                     }
                 }

@@ -54,14 +54,14 @@ public class PhoneCallReceiver extends BroadcastReceiver {
         // A missing permission shows a warning notification in place of the alert. As in the
         // listener, the != "" test is true for any flags string returned from getPermissionFlags.
         if(App.flags.getFlag(context.getString(R.string.spAppActive)) && MainScreenActivity.getPermissionFlags()!="") {
-            int icons = R.drawable.ic_warning;
+            int icon = R.drawable.ic_warning;
             Intent notificationIntent = new Intent(context, MainScreenActivity.class);
             AppToolkit.showNotification(
                     context,
                     notificationIntent,
                     App.settings.context.getString(R.string.notificationChannelId),
                     context.getString(R.string.notificationChannelDescription),
-                    icons,
+                    icon,
                     context.getString(R.string.notificationTitle),
                     context.getString(R.string.notificationText));
 

@@ -51,7 +51,7 @@ public class ScheduledAlerts extends BroadcastReceiver {
         App.flags.setFlag(context.getString(R.string.spNotificationsScheduleActive), true);
         // Fires once, five minutes ahead (1000 * 60 * 5 = 300000 ms); the chain continues only
         // because onReceive re-arms it.
-        alarmManager.setExact(0, System.currentTimeMillis() + (1000 * 60 * 5), alertIntent);
+        alarmManager.setExact(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + (1000 * 60 * 5), alertIntent);
     }
 
     /**
@@ -85,7 +85,7 @@ public class ScheduledAlerts extends BroadcastReceiver {
         App.flags.setFlag(context.getString(R.string.spNotificationsScheduleActive), true);
         // Re-armed before the database work, so the next firing is still set up even if that work
         // throws.
-        alarmManager.setExact(0, System.currentTimeMillis() + (1000 * 60 * 5), alertIntent);
+        alarmManager.setExact(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + (1000 * 60 * 5), alertIntent);
 
         // Reschedule every due entry and flash for the one with the highest frequency
         NotificationSettingsHelper helper = new NotificationSettingsHelper(App.settings.context);
@@ -115,9 +115,9 @@ public class ScheduledAlerts extends BroadcastReceiver {
             cursor.close();
         }
 
-        // Index -1 means no row qualified, and then no flashing starts.
-        String reportFrequencyName = "xx";
-        int reportFrequencyIndex = -1;
+        // A repeat count of -1 means no row qualified, and then no flashing starts.
+        String flashPackage = "xx";
+        int flashRepeats = -1;
 
         if (records != null) {
             for (int i = 0; i < records.size(); i++) {
@@ -129,9 +129,9 @@ public class ScheduledAlerts extends BroadcastReceiver {
                 if (interval == 0) continue;
                 // Keeps the package with the largest frequency plus one; on a tie the earlier row
                 // wins, because the comparison is strict.
-                if (Integer.parseInt(row.elementAt(2)) + 1 > reportFrequencyIndex) {
-                    reportFrequencyIndex = Integer.parseInt(row.elementAt(2)) + 1;
-                    reportFrequencyName = row.elementAt(0);
+                if (Integer.parseInt(row.elementAt(2)) + 1 > flashRepeats) {
+                    flashRepeats = Integer.parseInt(row.elementAt(2)) + 1;
+                    flashPackage = row.elementAt(0);
                 }
                 // The interval code is turned into a number of five-minute steps
                 if (interval == 1) interval = 3;
@@ -143,8 +143,8 @@ public class ScheduledAlerts extends BroadcastReceiver {
                 helper.setStatus(row.elementAt(0), status);
             }
         }
-        if (reportFrequencyIndex != -1) {
-            App.startNotificationFlashing(App.settings.context, reportFrequencyIndex, "S-" + reportFrequencyName);
+        if (flashRepeats != -1) {
+            App.startNotificationFlashing(App.settings.context, flashRepeats, "S-" + flashPackage);
         }
         helper.close();
     }

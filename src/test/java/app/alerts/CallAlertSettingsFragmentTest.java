@@ -72,7 +72,7 @@ public class CallAlertSettingsFragmentTest {
 
     @Test
     public void callAlertIconOpensTheScreenWhoseSwitchStoresTheSettingAndShowsTheSettings() {
-        assertSame(open(), activity.startupHelper);
+        assertSame(open(), activity.callAlertSettingsFragment);
         SwitchCompat active = view(R.id.swCallAlertsActive);
         // unset counts as on, as for the incoming-call flash and the main screen
         assertTrue(active.isChecked() && settingsShown());
