@@ -95,11 +95,11 @@ SeekBar.OnSeekBarChangeListener, AdapterView.OnItemSelectedListener, View.OnClic
                     .replace("xx",""+(App.settings.prefs.getInt(activity.getString(R.string.spAlertOffDuration), 4)+1)));
 
 
-            ArrayAdapter<CharSequence> spinnerAdapter= ArrayAdapter.createFromResource(activity, R.array.alertMods, R.layout.spinner_item_medium);
-            Spinner sp1= (Spinner)rootView.findViewById(R.id.spAlertModes);
-            sp1.setAdapter(spinnerAdapter);
-            sp1.setSelection(App.settings.prefs.getInt(activity.getString(R.string.spAlertMode), 2));
-            sp1.setOnItemSelectedListener(this);
+            ArrayAdapter<CharSequence> alertModesAdapter= ArrayAdapter.createFromResource(activity, R.array.alertMods, R.layout.spinner_item_medium);
+            Spinner alertModesSpinner= (Spinner)rootView.findViewById(R.id.spAlertModes);
+            alertModesSpinner.setAdapter(alertModesAdapter);
+            alertModesSpinner.setSelection(App.settings.prefs.getInt(activity.getString(R.string.spAlertMode), 2));
+            alertModesSpinner.setOnItemSelectedListener(this);
 
             // When detection has not run yet the IDs are still "-1", so this spinner is set up
             // later in detectCameras.
@@ -107,11 +107,11 @@ SeekBar.OnSeekBarChangeListener, AdapterView.OnItemSelectedListener, View.OnClic
                 !App.settings.prefs.getString(activity.getString(R.string.spBackCamID), "-1").equals("-1"))
             {
                 ((LinearLayout)rootView.findViewById(R.id.llflashModes)).setVisibility(View.VISIBLE);
-                ArrayAdapter<CharSequence> spinnerAdapter2= ArrayAdapter.createFromResource(activity, R.array.flashModes, R.layout.spinner_item_medium);
-                Spinner sp2= (Spinner)rootView.findViewById(R.id.spflashModes);
-                sp2.setAdapter(spinnerAdapter2);
-                sp2.setSelection(App.settings.prefs.getInt(activity.getString(R.string.spFlashMode), 0));
-                sp2.setOnItemSelectedListener(this);
+                ArrayAdapter<CharSequence> flashModesAdapter= ArrayAdapter.createFromResource(activity, R.array.flashModes, R.layout.spinner_item_medium);
+                Spinner flashModesSpinner= (Spinner)rootView.findViewById(R.id.spflashModes);
+                flashModesSpinner.setAdapter(flashModesAdapter);
+                flashModesSpinner.setSelection(App.settings.prefs.getInt(activity.getString(R.string.spFlashMode), 0));
+                flashModesSpinner.setOnItemSelectedListener(this);
             }
             ((SwitchCompat)rootView.findViewById(R.id.swCallAlertsActive)).setOnCheckedChangeListener(this);
             ((ToggleButton)rootView.findViewById(R.id.tbTest)).setOnCheckedChangeListener(this);
@@ -202,7 +202,7 @@ SeekBar.OnSeekBarChangeListener, AdapterView.OnItemSelectedListener, View.OnClic
     public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked)
     {
         // Ignores checked changes while not resumed, which includes the programmatic setChecked
-        // calls made during onCreateView and W, but not the release of the test toggle in onStop.
+        // calls made during onCreateView and onResume, but not the release of the test toggle in onStop.
         if(!resumed && !(compoundButton.getId()==R.id.tbTest && !isChecked))
             return;
         if(compoundButton.getId()==R.id.tbTest)
@@ -257,7 +257,7 @@ SeekBar.OnSeekBarChangeListener, AdapterView.OnItemSelectedListener, View.OnClic
     }
 
     @Override
-    public void onNothingSelected(AdapterView<?> arg0)
+    public void onNothingSelected(AdapterView<?> parent)
     {
     }
 
@@ -303,17 +303,17 @@ SeekBar.OnSeekBarChangeListener, AdapterView.OnItemSelectedListener, View.OnClic
     }
 
     @Override
-    public void onItemSelected(AdapterView<?> arg0, View arg1, int position,					long arg3)
+    public void onItemSelected(AdapterView<?> parent, View view, int position,					long id)
     {
         // Recolouring the selected view is best effort; the child may be missing or not a
         // TextView, and any failure is ignored.
         try
         {
-            ((TextView)arg0.getChildAt(0)).setTextColor(Color.BLUE);
+            ((TextView)parent.getChildAt(0)).setTextColor(Color.BLUE);
         }
         catch(Exception e){}
         // Any spinner other than spAlertModes is treated as the flash-mode spinner.
-        if(arg0.getId()==R.id.spAlertModes)
+        if(parent.getId()==R.id.spAlertModes)
         {
             App.settings.prefsEditor.putInt(getString(R.string.spAlertMode), position).commit();
             App.settings.trackEvent("user", "Alert Settings", "Cal- Alert Mode Cahnged : "+position);
@@ -354,8 +354,8 @@ SeekBar.OnSeekBarChangeListener, AdapterView.OnItemSelectedListener, View.OnClic
         }
         if(!permissionsList.isEmpty())
         {
-            String[] array= Arrays.copyOf(permissionsList.toArray(), permissionsList.size(), String[].class);
-            requestPermissions(array,6);
+            String[] requiredPermissions= Arrays.copyOf(permissionsList.toArray(), permissionsList.size(), String[].class);
+            requestPermissions(requiredPermissions,6);
             return false;
         }
         return true;
@@ -417,26 +417,26 @@ SeekBar.OnSeekBarChangeListener, AdapterView.OnItemSelectedListener, View.OnClic
         if ((front != -1) && (back != -1))
         {
             ((LinearLayout)rootView.findViewById(R.id.llflashModes)).setVisibility(View.VISIBLE);
-            ArrayAdapter<CharSequence> spinnerAdapter2= ArrayAdapter.createFromResource(activity, R.array.flashModes, R.layout.spinner_item_medium);
-            Spinner sp2= (Spinner)rootView.findViewById(R.id.spflashModes);
-            sp2.setAdapter(spinnerAdapter2);
-            sp2.setSelection(App.settings.prefs.getInt(activity.getString(R.string.spFlashMode), 0));
-            sp2.setOnItemSelectedListener(this);
+            ArrayAdapter<CharSequence> flashModesAdapter= ArrayAdapter.createFromResource(activity, R.array.flashModes, R.layout.spinner_item_medium);
+            Spinner flashModesSpinner= (Spinner)rootView.findViewById(R.id.spflashModes);
+            flashModesSpinner.setAdapter(flashModesAdapter);
+            flashModesSpinner.setSelection(App.settings.prefs.getInt(activity.getString(R.string.spFlashMode), 0));
+            flashModesSpinner.setOnItemSelectedListener(this);
         }
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void setCamerasToBeUsed21()
     {
         CameraManager manager = (CameraManager) getActivity().getSystemService(Context.CAMERA_SERVICE);
         try
         {
-            String[] camearasIDs = manager.getCameraIdList();
+            String[] cameraIds = manager.getCameraIdList();
             String actualBackCam = "-1",actualFrontCam = "-1";
             // keeps the first front and the first back camera with a flash
-            for (String ids : camearasIDs)
+            for (String cameraId : cameraIds)
             {
-                CameraCharacteristics characteristics = manager.getCameraCharacteristics(ids);
+                CameraCharacteristics characteristics = manager.getCameraCharacteristics(cameraId);
                 // LENS_FACING and FLASH_INFO_AVAILABLE are unboxed straight from
                 // characteristics.get; any exception here, including a null unboxing, is caught
                 // below and ends detection with nothing stored.
@@ -444,13 +444,13 @@ SeekBar.OnSeekBarChangeListener, AdapterView.OnItemSelectedListener, View.OnClic
                 if (actualFrontCam.equals("-1") && facing == CameraCharacteristics.LENS_FACING_FRONT &&
                         characteristics.get(CameraCharacteristics.FLASH_INFO_AVAILABLE))
                 {
-                    actualFrontCam = ids + "";
+                    actualFrontCam = cameraId;
                     continue;
                 }
                 if (actualBackCam.equals("-1") && facing == CameraCharacteristics.LENS_FACING_BACK &&
                         characteristics.get(CameraCharacteristics.FLASH_INFO_AVAILABLE))
                 {
-                    actualBackCam = ids + "";
+                    actualBackCam = cameraId;
                 }
             }
             // The IDs are kept as strings, and "-1" is the sentinel for none found. Other parts of

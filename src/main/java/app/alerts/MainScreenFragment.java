@@ -121,7 +121,6 @@ public class MainScreenFragment extends Fragment implements View.OnClickListener
 
 		boolean showDialog = false;
 
-		App.settings.prefs.getBoolean(getString(R.string.spFirstUse), true);
 		// spFirstUse stays true until updateSwitches clears it, so the welcome dialog keeps
 		// showing until one pass completes.
 		if (App.settings.prefs.getBoolean(getString(R.string.spFirstUse), true)) {	// Determine if the user has started the app before.
@@ -228,7 +227,7 @@ public class MainScreenFragment extends Fragment implements View.OnClickListener
 	}
 
 	@Override
-	public void onClick(android.view.View v) {
+	public void onClick(View v) {
 		MainScreenActivity activity = (MainScreenActivity) getActivity();
 		
 		switch(v.getId()) {
@@ -354,13 +353,13 @@ public class MainScreenFragment extends Fragment implements View.OnClickListener
 						for (String s : cameraIdList) {
 							CameraCharacteristics characteristics = manager.getCameraCharacteristics(s);
 							// Only the first front and the first back camera with flash are kept.
-							int cOrientation = characteristics.get(CameraCharacteristics.LENS_FACING);
-							if (frontFacingCam.equals("-1") && cOrientation == CameraCharacteristics.LENS_FACING_FRONT &&
+							int facing = characteristics.get(CameraCharacteristics.LENS_FACING);
+							if (frontFacingCam.equals("-1") && facing == CameraCharacteristics.LENS_FACING_FRONT &&
 									characteristics.get(CameraCharacteristics.FLASH_INFO_AVAILABLE)) {
 								frontFacingCam = s;
 								continue;
 							} else if (backFacingCam.equals("-1") &&
-									cOrientation == CameraCharacteristics.LENS_FACING_BACK &&
+									facing == CameraCharacteristics.LENS_FACING_BACK &&
 									characteristics.get(CameraCharacteristics.FLASH_INFO_AVAILABLE)) {
 								backFacingCam = s;
 							}

@@ -35,10 +35,10 @@ public class NotificationItemView extends LinearLayout implements  CompoundButto
     public int interval;
     public String packageName;
     public FragmentActivity activity;
-    public NotificationItemView(String appName, String packageName, boolean enabled, int frequency, int interval, NotificationSettingsHelper store, FragmentActivity a)
+    public NotificationItemView(String appName, String packageName, boolean enabled, int frequency, int interval, NotificationSettingsHelper store, FragmentActivity activity)
     {
-        super(a);
-        activity=a;
+        super(activity);
+        this.activity=activity;
         this.store=store;
         this.enabled=enabled;
         this.ignoredEvents=0;
@@ -92,10 +92,10 @@ public class NotificationItemView extends LinearLayout implements  CompoundButto
         ((SwitchCompat)view.findViewById(R.id.swNotificationActive)).setChecked(enabled);
         ((SwitchCompat)view.findViewById(R.id.swNotificationActive)).setOnCheckedChangeListener(this);
 
-        ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(activity,
+        ArrayAdapter<CharSequence> frequencyAdapter = ArrayAdapter.createFromResource(activity,
                 R.array.frequencies, android.R.layout.simple_spinner_item);
         Spinner spFrequency = (Spinner) view.findViewById(R.id.spNotificationFrequency);
-        spFrequency.setAdapter(adapter);
+        spFrequency.setAdapter(frequencyAdapter);
 
         if(activity.getString(R.string.textDirection).equals("5"))
         {
@@ -114,10 +114,10 @@ public class NotificationItemView extends LinearLayout implements  CompoundButto
 
 
 
-        ArrayAdapter<CharSequence> adapter2 = ArrayAdapter.createFromResource(activity,
+        ArrayAdapter<CharSequence> intervalAdapter = ArrayAdapter.createFromResource(activity,
                 R.array.interval, android.R.layout.simple_spinner_item);
         Spinner spInterval = (Spinner) view.findViewById(R.id.spNotificationInterval);
-        spInterval.setAdapter(adapter2);
+        spInterval.setAdapter(intervalAdapter);
         if(activity.getString(R.string.textDirection).equals("5"))
         {
 
@@ -198,14 +198,14 @@ public class NotificationItemView extends LinearLayout implements  CompoundButto
             if(status.equals("-10") && enabled)
             {
                 // Re-enabling writes status 0; an already enabled status is left unchanged.
-                values.put(store.statusColumn, Integer.valueOf(0));
+                values.put(store.statusColumn, 0);
             }
             if(!status.equals("-10") && !enabled)
             {
                 values.put(store.statusColumn, "-10");
             }
-            values.put(store.frequencyColumn, Integer.valueOf(frequency));
-            values.put(store.intervalColumn, Integer.valueOf(interval));
+            values.put(store.frequencyColumn, frequency);
+            values.put(store.intervalColumn, interval);
             // Matches rows with LIKE, so "_" and "%" in a package name act as wildcards.
             store.database.update(store.tableName, values, store.packageColumn + " like ?", new String[] {packageName});
         }

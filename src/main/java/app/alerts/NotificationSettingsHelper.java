@@ -47,7 +47,7 @@ public String soundColumn="sound";
 
 	public void addDefaultApps()
 	{
-		boolean atendApp=false;
+		boolean appInstalled=false;
 		String defaultNotifications = App.settings.prefs.getString(App.settings.context.getString(R.string.spDefaultnotifications), defaultApps);
 		// Entries look like "package--label--enabled"
 		String[] apps=defaultNotifications.split("&&");
@@ -61,17 +61,17 @@ public String soundColumn="sound";
 			{
 				if(getStatus(app[0])==null)
 				{
-					atendApp=false;
+					appInstalled=false;
 					try {
 						// Only packages installed on the device are added; a lookup failure means
 						// the app is not installed.
 						App.settings.context.getPackageManager().getApplicationInfo(app[0], 0);
-						atendApp = true;
+						appInstalled = true;
 					} catch (Exception e) {
-						atendApp = false;
+						appInstalled = false;
 					}
 					
-					if(atendApp)
+					if(appInstalled)
 					{
 						if(app[2].equals("0"))
 							insertApp(app[1], app[0], false);
@@ -86,15 +86,15 @@ public String soundColumn="sound";
 	public final long insertApp(String name,String packageName ,boolean enabled)
 	{
 		ContentValues values = new ContentValues();
-		String n = name;
+		String appName = name;
 		try {
 			// The installed app's label takes priority; the name passed in is used only if the
 			// lookup fails.
-			n = App.settings.context.getPackageManager().getApplicationLabel(App.settings.context.getPackageManager().getApplicationInfo(packageName, 0)).toString();
+			appName = App.settings.context.getPackageManager().getApplicationLabel(App.settings.context.getPackageManager().getApplicationInfo(packageName, 0)).toString();
 		} catch (Exception e) {
 			App.log("Get App Name Exception = "+e.toString(), 1);
 		}
-		values.put(nameColumn, n);
+		values.put(nameColumn, appName);
 		
 		if(enabled)
 			values.put(statusColumn, "0");
@@ -107,9 +107,9 @@ public String soundColumn="sound";
 		values.put(frequencyColumn, "1");
 		values.put(intervalColumn, "2");
 		
-		String str = packageName.replace(".", "-");
+		String dashedPackageName = packageName.replace(".", "-");
 		if(!enabled)
-			App.settings.trackEvent("app", "SettingsDatabase", "p-- "+str);
+			App.settings.trackEvent("app", "SettingsDatabase", "p-- "+dashedPackageName);
 		return database.insert(tableName, null, values);	 
 	}
 	

@@ -19,10 +19,10 @@ import zaltevan.flashalerts.R;
  * name and posts one item view per row.
  */
 public class NotificationsActivityLoader extends Thread {
-    public final NotificationsFragment2 activity;
-    public NotificationsActivityLoader(NotificationsFragment2 activity)
+    public final NotificationsFragment2 fragment;
+    public NotificationsActivityLoader(NotificationsFragment2 fragment)
     {
-        this.activity=activity;
+        this.fragment=fragment;
 
     }
     @Override
@@ -30,8 +30,8 @@ public class NotificationsActivityLoader extends Thread {
     {
         // The host is read once here: getActivity() turns null when the screen is left while
         // this thread still posts rows.
-        final FragmentActivity host = activity.getActivity();
-        if(!activity.isNotificationListenerEnabled())
+        final FragmentActivity host = fragment.getActivity();
+        if(!fragment.isNotificationListenerEnabled())
         {
             host.runOnUiThread(new Runnable()
             {
@@ -39,14 +39,14 @@ public class NotificationsActivityLoader extends Thread {
                 public void run()
                 {
 
-                    activity.rootView.findViewById(R.id.lLNotificationsSettings).setVisibility(View.GONE);
-                    activity.rootView.findViewById(R.id.llNotificationsPermissionsNotGranted).setVisibility(View.VISIBLE);
-                    Button b= ((Button) activity.rootView.findViewById(R.id.bGrantNotificationsPermissions));
-                    b.setOnClickListener(activity);
-                    if(activity.getString(R.string.textDirection).equals("5"))
+                    fragment.rootView.findViewById(R.id.lLNotificationsSettings).setVisibility(View.GONE);
+                    fragment.rootView.findViewById(R.id.llNotificationsPermissionsNotGranted).setVisibility(View.VISIBLE);
+                    Button b= ((Button) fragment.rootView.findViewById(R.id.bGrantNotificationsPermissions));
+                    b.setOnClickListener(fragment);
+                    if(fragment.getString(R.string.textDirection).equals("5"))
                     {
-                        ((ImageView)activity.rootView.findViewById(R.id.ivAppName)).setVisibility(View.GONE);
-                        ((ImageView)activity.rootView.findViewById(R.id.ivAppName_ar)).setVisibility(View.VISIBLE);
+                        ((ImageView)fragment.rootView.findViewById(R.id.ivAppName)).setVisibility(View.GONE);
+                        ((ImageView)fragment.rootView.findViewById(R.id.ivAppName_ar)).setVisibility(View.VISIBLE);
                     }
 
                 }
@@ -71,12 +71,12 @@ public class NotificationsActivityLoader extends Thread {
                         }
                         try
                         {
-                            activity.getActivity().runOnUiThread(new Runnable()
+                            fragment.getActivity().runOnUiThread(new Runnable()
                             {
                                 @Override
                                 public void run()
                                 {
-                                    SwitchCompat item = ((SwitchCompat)activity.rootView.findViewById(R.id.swGrant));
+                                    SwitchCompat item = ((SwitchCompat)fragment.rootView.findViewById(R.id.swGrant));
                                     item.setChecked(true);
                                 }
                             });
@@ -88,12 +88,12 @@ public class NotificationsActivityLoader extends Thread {
                         }
                         try
                         {
-                            activity.getActivity().runOnUiThread(new Runnable()
+                            fragment.getActivity().runOnUiThread(new Runnable()
                             {
                                 @Override
                                 public void run()
                                 {
-                                    SwitchCompat item = ((SwitchCompat)activity.rootView.findViewById(R.id.swGrant));
+                                    SwitchCompat item = ((SwitchCompat)fragment.rootView.findViewById(R.id.swGrant));
                                     item.setChecked(false);
                                 }
                             });
@@ -109,9 +109,9 @@ public class NotificationsActivityLoader extends Thread {
             return;
         }
 
-        String[] columns = new String[] {activity.settingsHelper.nameColumn, activity.settingsHelper.packageColumn, activity.settingsHelper.statusColumn, activity.settingsHelper.frequencyColumn, activity.settingsHelper.intervalColumn };
+        String[] columns = new String[] {fragment.settingsHelper.nameColumn, fragment.settingsHelper.packageColumn, fragment.settingsHelper.statusColumn, fragment.settingsHelper.frequencyColumn, fragment.settingsHelper.intervalColumn };
         // Reads on this background thread so the database query stays off the UI thread.
-        Cursor cursor =  activity.settingsHelper.database.query(activity.settingsHelper.tableName, columns, null, null, null, null, activity.settingsHelper.nameColumn);
+        Cursor cursor =  fragment.settingsHelper.database.query(fragment.settingsHelper.tableName, columns, null, null, null, null, fragment.settingsHelper.nameColumn);
         Vector<Vector<String>> notificationsVector = new Vector<Vector<String>>();
         // An empty table yields null, which shows the empty message below.
         if(cursor.getCount()==0)
@@ -143,20 +143,20 @@ public class NotificationsActivityLoader extends Thread {
                 @Override
                 public void run()
                 {
-                    ((TextView)activity.rootView.findViewById(R.id.tvNoNotifications)).setVisibility(View.VISIBLE);
+                    ((TextView)fragment.rootView.findViewById(R.id.tvNoNotifications)).setVisibility(View.VISIBLE);
                 }
             });
             return;
         }
-        final LinearLayout list = ((LinearLayout)activity.rootView.findViewById(R.id.lLNotificationsList));
+        final LinearLayout list = ((LinearLayout)fragment.rootView.findViewById(R.id.lLNotificationsList));
 
         for (int i=0;i<notificationsVector.size();i++)
         {
             final Vector<String> row = notificationsVector.elementAt(i);
             boolean enabledFinal = false;
             // Status "-10" means disabled; non-numeric status throws and ends the loader.
-            long d = Long.parseLong((String) row.elementAt(2));
-            if(d == -10)
+            long status = Long.parseLong(row.elementAt(2));
+            if(status == -10)
             {
                 enabledFinal=false;
             }
@@ -170,12 +170,12 @@ public class NotificationsActivityLoader extends Thread {
                 public void run()
                 {
                     // Skips rows posted after the activity is gone.
-                    if(activity.getActivity() != null)
+                    if(fragment.getActivity() != null)
                     {
 
                         // Frequency and interval must be stored as int strings to be used as
                         // spinner positions.
-                        NotificationItemView v = new NotificationItemView((String)row.elementAt(0),(String)row.elementAt(1), en, Integer.parseInt((String)row.elementAt(3)), Integer.parseInt((String)row.elementAt(4)), activity.settingsHelper, activity.getActivity());
+                        NotificationItemView v = new NotificationItemView(row.elementAt(0),row.elementAt(1), en, Integer.parseInt(row.elementAt(3)), Integer.parseInt(row.elementAt(4)), fragment.settingsHelper, fragment.getActivity());
                         list.addView(v);
                     }
                 }

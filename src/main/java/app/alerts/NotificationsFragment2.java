@@ -37,9 +37,9 @@ public class NotificationsFragment2 extends Fragment implements CompoundButton.O
 	
 	public NotificationSettingsHelper settingsHelper = null;
 	@Override
-	public View onCreateView(LayoutInflater i, ViewGroup c, Bundle savedInstanceState)
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{	
-		rootView = i.inflate(R.layout.notifications_list, c, false);
+		rootView = inflater.inflate(R.layout.notifications_list, container, false);
 		if(settingsHelper == null)
 			settingsHelper = new NotificationSettingsHelper(getActivity());
 		
@@ -100,7 +100,7 @@ public class NotificationsFragment2 extends Fragment implements CompoundButton.O
         }
         
         // The loader receives this fragment and runs separately from view creation.
-        new NotificationsActivityLoader(NotificationsFragment2.this).start();
+        new NotificationsActivityLoader(this).start();
 
         // Set last so the initial setChecked calls above do not run the listener bodies; it is
         // static, so it stays true for later instances too.
@@ -161,7 +161,7 @@ public class NotificationsFragment2 extends Fragment implements CompoundButton.O
 		}
     }
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		Intent intent = new Intent();
         intent.setAction("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
         startActivityForResult(intent, 1);
@@ -169,25 +169,25 @@ public class NotificationsFragment2 extends Fragment implements CompoundButton.O
 
 	
 	@Override
-	public void onItemSelected(AdapterView<?> arg0, View arg1, int pos, long arg3) {
+	public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
 		// Colouring the first child is best effort; the spinner may not have a child view yet, and
 		// failures are ignored.
 		try{
-        	((TextView) arg0.getChildAt(0)).setTextColor(Color.BLUE);
+        	((TextView) parent.getChildAt(0)).setTextColor(Color.BLUE);
             }
             catch(Exception e){}
         // Any spinner other than the alert-mode one is taken as the flash-mode spinner.
-        if(arg0.getId() == R.id.spNotificationsAlertModes)
+        if(parent.getId() == R.id.spNotificationsAlertModes)
         	App.settings.prefsEditor.putInt(getString(R.string.spNotificationsAlertMode), pos).commit();
         else
         	App.settings.prefsEditor.putInt(getString(R.string.spNotificationsFlashMode), pos).commit();
 	}
 	@Override
-	public void onNothingSelected(AdapterView<?> arg0) {
+	public void onNothingSelected(AdapterView<?> parent) {
 		
 	}
 	@Override
-	public void onProgressChanged(SeekBar arg0, int durationScale, boolean fromUser) {
+	public void onProgressChanged(SeekBar seekBar, int durationScale, boolean fromUser) {
 		// Only user drags are saved, so the setProgress call in onCreateView does not write back.
 		if(!fromUser) return;
 		((TextView)rootView.findViewById(R.id.tvNotificationsAlertDuration)).setText(getActivity().getString(R.string.alertOnDuration).replace("xx", ""+App.scaleDuration(durationScale+1)));
@@ -196,11 +196,11 @@ public class NotificationsFragment2 extends Fragment implements CompoundButton.O
 	}
 	
 	@Override
-	public void onStartTrackingTouch(SeekBar arg0) {
+	public void onStartTrackingTouch(SeekBar seekBar) {
 	}
 
 	@Override
-	public void onStopTrackingTouch(SeekBar arg0) {
+	public void onStopTrackingTouch(SeekBar seekBar) {
 	}
 	
 	

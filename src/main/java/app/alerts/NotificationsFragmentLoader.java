@@ -136,8 +136,8 @@ public class NotificationsFragmentLoader extends Thread {
             boolean enabledFinal = false;
             // Column 2 is the status; "-10" means disabled and any other number means enabled,
             // while a non-numeric value throws here and stops the loader.
-            long d = Long.parseLong((String) row.elementAt(2));
-            if(d == -10)
+            long status = Long.parseLong(row.elementAt(2));
+            if(status == -10)
             {
                 enabledFinal=false;
             }
@@ -157,7 +157,7 @@ public class NotificationsFragmentLoader extends Thread {
 
                         // Row layout is name, package, status, frequency index, interval index;
                         // columns 3 and 4 must parse as ints.
-                        NotificationItemView v = new NotificationItemView((String)row.elementAt(0),(String)row.elementAt(1), en, Integer.parseInt((String)row.elementAt(3)), Integer.parseInt((String)row.elementAt(4)), fragment.store, fragment.getActivity());
+                        NotificationItemView v = new NotificationItemView(row.elementAt(0),row.elementAt(1), en, Integer.parseInt(row.elementAt(3)), Integer.parseInt(row.elementAt(4)), fragment.store, fragment.getActivity());
                         list.addView(v);
                     }
                 }
@@ -188,8 +188,8 @@ public class NotificationsFragmentLoader extends Thread {
         {
             final Vector<String> row = notificationsVector.elementAt(i);
             boolean enabledFinal = false;
-            long d = Long.parseLong((String) row.elementAt(2));
-            if(d == -10)
+            long status = Long.parseLong(row.elementAt(2));
+            if(status == -10)
             {
                 enabledFinal=false;
             }
@@ -205,7 +205,7 @@ public class NotificationsFragmentLoader extends Thread {
                     if(fragment.getActivity() != null)
                     {
 
-                        NotificationItemView v = new NotificationItemView((String)row.elementAt(0),(String)row.elementAt(1), en, Integer.parseInt((String)row.elementAt(3)), Integer.parseInt((String)row.elementAt(4)), fragment.store, fragment.getActivity());
+                        NotificationItemView v = new NotificationItemView(row.elementAt(0),row.elementAt(1), en, Integer.parseInt(row.elementAt(3)), Integer.parseInt(row.elementAt(4)), fragment.store, fragment.getActivity());
                         lActive.addView(v);
                     }
                 }

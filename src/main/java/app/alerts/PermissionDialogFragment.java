@@ -1,5 +1,6 @@
 package app.alerts;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -65,9 +66,9 @@ public class PermissionDialogFragment extends DialogFragment implements View.OnC
 	public void onClick (View v) {
 		
 		if (v.getId() == R.id.bNotNow) {
-			// Reports request code 100 with result 0 to the target, which then resyncs its
+			// Reports request code 100 with RESULT_CANCELED to the target, which then resyncs its
 			// switches.
-			getTargetFragment().onActivityResult(100, 0, null);
+			getTargetFragment().onActivityResult(100, Activity.RESULT_CANCELED, null);
 			dismiss();
 			return;
 		}

@@ -29,11 +29,11 @@ public class SettingsFragment extends Fragment implements CompoundButton.OnCheck
 	public MainScreenActivity activity = null;
 	
 	@Override
-	public View onCreateView(LayoutInflater i, ViewGroup container, Bundle savedInstanceState)
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{		
 		// Applied before inflating so the layout loads strings in the saved language.
 		App.settings.applyLanguage(null);
-		rootView=i.inflate(R.layout.settings_fragment, container, false);
+		rootView=inflater.inflate(R.layout.settings_fragment, container, false);
 		activity = (MainScreenActivity) getActivity();
 		Spinner languagesSp = (Spinner) rootView.findViewById(R.id.slanguages);
         ArrayAdapter<CharSequence> languagesAdapter = ArrayAdapter.createFromResource(activity, R.array.languages, R.layout.spinner_item);
@@ -84,10 +84,10 @@ public class SettingsFragment extends Fragment implements CompoundButton.OnCheck
 	}
 
 	@Override
-	public void onItemSelected(AdapterView<?> arg0, View arg1, int pos, long arg3) {
+	public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
 	try{
 			
-			((TextView) arg0.getChildAt(0)).setTextColor(Color.BLUE);
+			((TextView) parent.getChildAt(0)).setTextColor(Color.BLUE);
 		}
 		catch(Exception e){
 			App.settings.trackEvent("ex", "Settings", "item selected 107="+e.toString());
@@ -127,7 +127,7 @@ public class SettingsFragment extends Fragment implements CompoundButton.OnCheck
 	}
 
 	@Override
-	public void onNothingSelected(AdapterView<?> arg0) {
+	public void onNothingSelected(AdapterView<?> parent) {
 		
 	}
 }
