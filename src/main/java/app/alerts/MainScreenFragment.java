@@ -239,7 +239,7 @@ public class MainScreenFragment extends Fragment implements View.OnClickListener
 			activity.showFragment(activity.callAlertSettingsFragment, true, true);
 			return;
 		case R.id.ivNotificationsAlerts:
-			activity.showFragment(new NotificationsFragment2(), true, true);
+			activity.showFragment(new NotificationSettingsFragment(), true, true);
 			return;
 		case R.id.ivShowLog:
 			// Two taps arm it; the third shows the log and sets the count to 20, and the next tap
@@ -270,7 +270,7 @@ public class MainScreenFragment extends Fragment implements View.OnClickListener
 			return;
 		case R.id.tvActivateNotificationsAlertsAr:
 		case R.id.tvActivateNotificationsAlertsEn:
-			activity.showFragment(new NotificationsFragment2(), true, true);
+			activity.showFragment(new NotificationSettingsFragment(), true, true);
 			return;
 		case R.id.llSettings:
 

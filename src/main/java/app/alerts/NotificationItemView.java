@@ -186,7 +186,7 @@ public class NotificationItemView extends LinearLayout implements  CompoundButto
     {
         // Returns false without saving while listeners are not ready; true otherwise, even when no
         // row exists for the package.
-        if(!NotificationsFragment2.listenersReady)
+        if(!NotificationSettingsFragment.listenersReady)
         {
             return false;
         }

@@ -50,7 +50,7 @@ public class NotificationsFragment extends Fragment implements CompoundButton.On
 
         // Set after the loader starts so change callbacks are accepted from here on; the loader
         // posts its views afterwards.
-        NotificationsFragment2.listenersReady=true;
+        NotificationSettingsFragment.listenersReady=true;
         new FullScreenAdManager(getActivity(), App.settings, false, false).requestAdSafely(0, false);
 
 
@@ -104,7 +104,7 @@ public class NotificationsFragment extends Fragment implements CompoundButton.On
     {
         // Ignores switch events fired while listenersReady is false, such as the programmatic
         // uncheck below.
-        if(!NotificationsFragment2.listenersReady)
+        if(!NotificationSettingsFragment.listenersReady)
         {
             return;
         }
@@ -135,11 +135,11 @@ public class NotificationsFragment extends Fragment implements CompoundButton.On
                 buttonView.setChecked(false);
                 // Cleared around setChecked so the reentrant callback from setChecked returns
                 // early.
-                NotificationsFragment2.listenersReady=false;
+                NotificationSettingsFragment.listenersReady=false;
                 Intent intent = new Intent();
                 intent.setAction("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
                 startActivityForResult(intent, 1);
-                NotificationsFragment2.listenersReady=true;
+                NotificationSettingsFragment.listenersReady=true;
                 isChecked=false;
             }
         }

@@ -258,7 +258,7 @@ public class MainScreenFragmentTest {
         MainScreenTest.grantAll();
         start();
         int[] ids = {R.id.ivCallAlerts, R.id.tvActivateCallAlertsEn, R.id.ivNotificationsAlerts, R.id.tvActivateNotificationsAlertsEn, R.id.llSettings};
-        Class<?>[] screens = {CallAlertSettingsFragment.class, CallAlertSettingsFragment.class, NotificationsFragment2.class, NotificationsFragment2.class, SettingsFragment.class};
+        Class<?>[] screens = {CallAlertSettingsFragment.class, CallAlertSettingsFragment.class, NotificationSettingsFragment.class, NotificationSettingsFragment.class, SettingsFragment.class};
         for (int i = 0; i < ids.length; i++) {
             click(ids[i]);
             assertTrue(screens[i].isInstance(current()));

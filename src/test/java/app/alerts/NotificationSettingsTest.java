@@ -34,7 +34,7 @@ public class NotificationSettingsTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        NotificationsFragment2.listenersReady = false;
+        NotificationSettingsFragment.listenersReady = false;
         NotificationListener.scheduledAlerts = null;
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA);
         ShadowSettings.setCanDrawOverlays(true);
@@ -83,7 +83,7 @@ public class NotificationSettingsTest {
         activity.findViewById(R.id.ivNotificationsAlerts).performClick();
         drain();
 
-        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.lLMaster) instanceof NotificationsFragment2);
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.lLMaster) instanceof NotificationSettingsFragment);
         SwitchCompat active = activity.findViewById(R.id.swNotificationsActive);
         SwitchCompat schedule = activity.findViewById(R.id.swNotificationsScheduleActive);
         assertFalse(active.isChecked());
@@ -95,7 +95,7 @@ public class NotificationSettingsTest {
         assertTrue(App.flags.getFlag(app.getString(R.string.spAlertOnNotificationsSchedule)));
 
         // a drag of the duration bar, as the framework reports it
-        ((NotificationsFragment2) activity.getSupportFragmentManager().findFragmentById(R.id.lLMaster))
+        ((NotificationSettingsFragment) activity.getSupportFragmentManager().findFragmentById(R.id.lLMaster))
                 .onProgressChanged(activity.findViewById(R.id.sbNotificationsAlertDuration), 9, true);
         assertEquals(9, App.settings.prefs.getInt(app.getString(R.string.spNotificationsAlertOnDuration), 0));
         ((Spinner) activity.findViewById(R.id.spNotificationsAlertModes)).setSelection(1);

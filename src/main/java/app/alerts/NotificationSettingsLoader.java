@@ -15,12 +15,12 @@ import java.util.Vector;
 import zaltevan.flashalerts.R;
 
 /**
- * Loader for NotificationsFragment2: checks listener access, then reads all app rows sorted by
+ * Loader for NotificationSettingsFragment: checks listener access, then reads all app rows sorted by
  * name and posts one item view per row.
  */
-public class NotificationsActivityLoader extends Thread {
-    public final NotificationsFragment2 fragment;
-    public NotificationsActivityLoader(NotificationsFragment2 fragment)
+public class NotificationSettingsLoader extends Thread {
+    public final NotificationSettingsFragment fragment;
+    public NotificationSettingsLoader(NotificationSettingsFragment fragment)
     {
         this.fragment=fragment;
 

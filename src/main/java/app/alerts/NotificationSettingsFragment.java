@@ -29,7 +29,7 @@ import zaltevan.flashalerts.ScheduledAlerts;
  * Settings screen for notification alerts: master switch, schedule switch, alert duration, alert
  * mode and, with both cameras known, flash mode.
  */
-public class NotificationsFragment2 extends Fragment implements CompoundButton.OnCheckedChangeListener, View.OnClickListener, SeekBar.OnSeekBarChangeListener, AdapterView.OnItemSelectedListener {
+public class NotificationSettingsFragment extends Fragment implements CompoundButton.OnCheckedChangeListener, View.OnClickListener, SeekBar.OnSeekBarChangeListener, AdapterView.OnItemSelectedListener {
 
 	public static boolean listenersReady =false;
 	public View rootView =null;
@@ -100,7 +100,7 @@ public class NotificationsFragment2 extends Fragment implements CompoundButton.O
         }
         
         // The loader receives this fragment and runs separately from view creation.
-        new NotificationsActivityLoader(this).start();
+        new NotificationSettingsLoader(this).start();
 
         // Set last so the initial setChecked calls above do not run the listener bodies; it is
         // static, so it stays true for later instances too.
