@@ -21,6 +21,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.telephony.TelephonyManager;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -31,7 +32,7 @@ import androidx.core.app.NotificationCompat;
 import com.facebook.FacebookSdk;
 import com.facebook.appevents.AppEventsLogger;
 
-import session.SessionTracker;
+import com.facebook.appevents.internal.ActivityLifecycleTracker;
 
 import toolkit.AppConfig;
 import app.dialog.CancelListener;
@@ -370,7 +371,7 @@ public class AppToolkit {
                     if (action.length() > 38) {
                         action = action.substring(0, 38);
                     }
-                    facebookLogger.loggerImpl.logEvent(action , 1.0, b, false, SessionTracker.getCurrentSessionId());
+                    facebookLogger.loggerImpl.logEvent(action , 1.0, b, false, ActivityLifecycleTracker.getCurrentSessionGuid());
                 }
             }
         }
@@ -674,7 +675,7 @@ public class AppToolkit {
         boolean showMessage = false;
         if (messageNo > 0) {
             if  (prefs.getInt(context.getString(R.string.spMessageShowEveryHours), 0) > 0) {
-                if ((System.currentTimeMillis() - lastShow) >= (prefs.getInt(context.getString(R.string.spMessageShowEveryHours), 0) * 3600000L)
+                if ((System.currentTimeMillis() - lastShow) >= (prefs.getInt(context.getString(R.string.spMessageShowEveryHours), 0) * DateUtils.HOUR_IN_MILLIS)
                 ) {
                     showMessage = true;
 
@@ -826,8 +827,8 @@ public class AppToolkit {
             prefsEditor.putInt(context.getString(R.string.spWebMessageButtons), getJSONInt(jsonObject, "webMessageButtons", 1)).commit();
 
             // With extra info, the info is added to the URL as an encoded query.
-            String webMessageText = add ? getJSONString(jsonObject, "webMessageURL", "~") + "?" + encodeUrl(extraInfoData) : getJSONString(jsonObject, "webMessageURL", "~");
-            prefsEditor.putString(context.getString(R.string.spWebMessageURL), webMessageText).commit();
+            String webMessageUrl = add ? getJSONString(jsonObject, "webMessageURL", "~") + "?" + encodeUrl(extraInfoData) : getJSONString(jsonObject, "webMessageURL", "~");
+            prefsEditor.putString(context.getString(R.string.spWebMessageURL), webMessageUrl).commit();
 
             prefsEditor.putString(context.getString(R.string.spWebMessageOkURL), getJSONString(jsonObject, "webMessageOkURL", "~")).commit();
 
@@ -852,28 +853,24 @@ public class AppToolkit {
         class SendReqest extends AsyncTask<String, Void, String> {
 
 
-        private Callback result;
+        private Callback callback;
        private Context context;
         private ContentValues params;
         private boolean showError;
         private AppToolkit toolkit;
 
-        public SendReqest(AppToolkit settings, ContentValues populationModel, Callback result, boolean showError) {
+        public SendReqest(AppToolkit settings, ContentValues params, Callback callback, boolean showError) {
             toolkit = settings;
             this.context = settings.context;
-            this.params = populationModel;
-            this.result = result;
+            this.params = params;
+            this.callback = callback;
             this.showError = showError;
         }
 
 
         @Override
         protected String doInBackground(String... params) {
-            String webContent = "no";
-
-                webContent =  post(toolkit, params[0], this.params, result);
-
-            return webContent;
+            return post(toolkit, params[0], this.params, callback);
         }
 
 
@@ -977,7 +974,7 @@ public class AppToolkit {
                     key
                     , result =  jsonObject.has(JSONKey)
                             ?
-                            (String) jsonObject.getString(JSONKey)
+                            jsonObject.getString(JSONKey)
                             :
                             _default
             ).commit();
@@ -994,7 +991,7 @@ public class AppToolkit {
 
     private String getJSONString (JSONObject jsonObject, String JSONKey, String _default) throws JSONException {
 
-        return jsonObject.has(JSONKey) ? (String) jsonObject.getString(JSONKey) : _default;
+        return jsonObject.has(JSONKey) ? jsonObject.getString(JSONKey) : _default;
 
     }
 

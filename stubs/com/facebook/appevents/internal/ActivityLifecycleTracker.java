@@ -2,12 +2,12 @@
 // served on Maven, but only as an AAR whose code cannot run in this build (aapt v1 resources, Kotlin
 // runtime, and the loggerImpl the app calls is package-private there), so this keeps the logged
 // events for a test to read instead.
-package session;
+package com.facebook.appevents.internal;
 
 import java.util.UUID;
 
-public class SessionTracker {
+public class ActivityLifecycleTracker {
     private static final UUID SESSION = UUID.randomUUID();
 
-    public static UUID getCurrentSessionId() { return SESSION; }
+    public static UUID getCurrentSessionGuid() { return SESSION; }
 }
