@@ -81,7 +81,7 @@ public class BannerAdView extends LinearLayout implements View.OnClickListener {
 
     /** False when the 7th frequency entry is 0 (or missing). */
     public boolean bannerOn() {
-        String[] f = prefs(R.string.sprAllFrequs, manager.config2.defaultAllFrequencies).split("-");
+        String[] f = prefs(R.string.sprAllFrequs, manager.adsConfig.defaultAllFrequencies).split("-");
         return f.length > 6 && !f[6].trim().equals("0");
     }
 
@@ -91,23 +91,23 @@ public class BannerAdView extends LinearLayout implements View.OnClickListener {
      */
     public void initSdks() {
         if (activity == null || !bannerOn()) return;
-        if (manager.prefs.getInt(manager.context.getString(R.string.spUseCount), 1) <= manager.prefs.getInt(manager.context.getString(R.string.spStartFreeLimit), manager.config2.defaultStartFreeLimit)) return;
+        if (manager.prefs.getInt(manager.context.getString(R.string.spUseCount), 1) <= manager.prefs.getInt(manager.context.getString(R.string.spStartFreeLimit), manager.adsConfig.defaultStartFreeLimit)) return;
         manager.initStartApp(activity);
-        if (!manager.mobileAdsInitialized && enabled(R.string.spShowAdmobAds, manager.config2.defaultShowAdmobAds)) {
+        if (!manager.mobileAdsInitialized && enabled(R.string.spShowAdmobAds, manager.adsConfig.defaultShowAdmobAds)) {
             manager.mobileAdsInitialized = true;
             MobileAds.initialize(manager.context);
         }
-        if (!AudienceNetworkAds.isInitialized(manager.context) && enabled(R.string.spShowFacebookAds, manager.config2.defaultShowFacebookAds))
+        if (!AudienceNetworkAds.isInitialized(manager.context) && enabled(R.string.spShowFacebookAds, manager.adsConfig.defaultShowFacebookAds))
             AudienceNetworkAds.initialize(manager.context);
-        if (enabled(R.string.spShowIronSourceAds, manager.config2.defaultShowIronSourceAds))
-            IronSource.init(activity, prefs(R.string.spIronSourceAppID, manager.config2.defaultIronSourceAppId), IronSource.AD_UNIT.BANNER);
+        if (enabled(R.string.spShowIronSourceAds, manager.adsConfig.defaultShowIronSourceAds))
+            IronSource.init(activity, prefs(R.string.spIronSourceAppID, manager.adsConfig.defaultIronSourceAppId), IronSource.AD_UNIT.BANNER);
     }
 
     /** Asks the networks of the banner priority list in turn until one fills. */
     public void requestAd() {
         initSdks();
         adContainer.setVisibility(VISIBLE);
-        priority = prefs(R.string.spRBanPriority, manager.config2.defaultBanPriority).split("-");
+        priority = prefs(R.string.spRBanPriority, manager.adsConfig.defaultBanPriority).split("-");
         tryNetwork(0);
     }
 
@@ -115,10 +115,10 @@ public class BannerAdView extends LinearLayout implements View.OnClickListener {
         if (i >= priority.length || activity == null || activity.isFinishing()) return;
         String n = priority[i].trim();
         boolean rectangle = bannerSize != 0;
-        if (n.equalsIgnoreCase("m") && enabled(R.string.spShowAdmobAds, manager.config2.defaultShowAdmobAds)) {
+        if (n.equalsIgnoreCase("m") && enabled(R.string.spShowAdmobAds, manager.adsConfig.defaultShowAdmobAds)) {
             final AdView view = new AdView(activity);
             view.setAdSize(rectangle ? AdSize.MEDIUM_RECTANGLE : AdSize.BANNER);
-            view.setAdUnitId(prefs(R.string.spAdMobBannerAdId, manager.config2.defaultAdMobBannerAdId));
+            view.setAdUnitId(prefs(R.string.spAdMobBannerAdId, manager.adsConfig.defaultAdMobBannerAdId));
             view.setAdListener(new AdListener() {
                 @Override
                 public void onAdLoaded() {
@@ -132,8 +132,8 @@ public class BannerAdView extends LinearLayout implements View.OnClickListener {
                 }
             });
             view.loadAd(new AdRequest.Builder().build());
-        } else if (n.equalsIgnoreCase("f") && enabled(R.string.spShowFacebookAds, manager.config2.defaultShowFacebookAds)) {
-            String id = prefs(R.string.spFacebookBannerAdId, manager.config2.defaultFacebookBannerAdId);
+        } else if (n.equalsIgnoreCase("f") && enabled(R.string.spShowFacebookAds, manager.adsConfig.defaultShowFacebookAds)) {
+            String id = prefs(R.string.spFacebookBannerAdId, manager.adsConfig.defaultFacebookBannerAdId);
             if (rectangle) id = prefs(R.string.spFacebookRectangleBannerAdId, id);
             final com.facebook.ads.AdView view = new com.facebook.ads.AdView(activity, id,
                     rectangle ? com.facebook.ads.AdSize.RECTANGLE_HEIGHT_250 : com.facebook.ads.AdSize.BANNER_HEIGHT_50);
@@ -157,7 +157,7 @@ public class BannerAdView extends LinearLayout implements View.OnClickListener {
                 public void onLoggingImpression(Ad ad) {
                 }
             }).build());
-        } else if (n.equalsIgnoreCase("s") && enabled(R.string.spShowStartAppAds, manager.config2.defaultShowStartAppAds)) {
+        } else if (n.equalsIgnoreCase("s") && enabled(R.string.spShowStartAppAds, manager.adsConfig.defaultShowStartAppAds)) {
             final Banner view = new Banner(activity, new com.startapp.sdk.ads.banner.BannerListener() {
                 @Override
                 public void onReceiveAd(View banner) {
@@ -172,9 +172,9 @@ public class BannerAdView extends LinearLayout implements View.OnClickListener {
             });
             if (rectangle) view.loadAd(300, 250);
             else view.loadAd(320, 50);
-        } else if (n.equalsIgnoreCase("i") && enabled(R.string.spShowIronSourceAds, manager.config2.defaultShowIronSourceAds)) {
+        } else if (n.equalsIgnoreCase("i") && enabled(R.string.spShowIronSourceAds, manager.adsConfig.defaultShowIronSourceAds)) {
             final IronSourceBannerLayout view = IronSource.createBanner(activity, rectangle ? ISBannerSize.RECTANGLE : ISBannerSize.BANNER);
-            String placement = prefs(R.string.spIronSourceBannerAdId, manager.config2.defaultIronSourceBannerAdId);
+            String placement = prefs(R.string.spIronSourceBannerAdId, manager.adsConfig.defaultIronSourceBannerAdId);
             if (rectangle) placement = prefs(R.string.spIronSourceRectangleBannerAdId, placement);
             view.setBannerListener(new BannerListener() {
                 @Override

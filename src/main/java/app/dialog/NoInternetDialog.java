@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.Button;
 
 import androidx.fragment.app.FragmentActivity;
@@ -72,12 +73,11 @@ public NoInternetDialog(AppToolkit appHelper, FragmentActivity activity, Callbac
         bCheckInternet.setOnClickListener(this);
         getDialog().setTitle(R.string.internetRequired);
         this.isVisible = true;
-        // 3 and 4 are Window.FEATURE_LEFT_ICON and FEATURE_RIGHT_ICON. When the textDirection
-        // resource is "5", the icon goes on the right.
-        int iconPosition = 3;
+        // When the textDirection resource is "5", the icon goes on the right.
+        int iconPosition = Window.FEATURE_LEFT_ICON;
         String textDirecttion = getString(R.string.textDirection);
         if (textDirecttion.equals("5"))
-            iconPosition = 4;
+            iconPosition = Window.FEATURE_RIGHT_ICON;
 
         // Window features must be requested before the dialog's content is set.
         getDialog().requestWindowFeature(iconPosition);

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -115,10 +116,10 @@ public class RateDialog extends DialogFragment implements View.OnClickListener {
 
         getDialog().setTitle(R.string.rateTitel);
         // Same icon placement rule as NoInternetDialog.
-        int iconPosition = 3;
+        int iconPosition = Window.FEATURE_LEFT_ICON;
         String textDirecttion = activity.getString(R.string.textDirection);
         if (textDirecttion.equals("5"))
-            iconPosition = 4;
+            iconPosition = Window.FEATURE_RIGHT_ICON;
 
         getDialog().requestWindowFeature(iconPosition);
         getDialog().setFeatureDrawableResource(iconPosition, R.drawable.ic_warning);

@@ -19,13 +19,13 @@ public class WebDialogClient extends WebViewClient {
 
     @Override
     public void onPageFinished(WebView view, String url) {
-        // After an error sets initialized, each finished page increments state and loads again.
-        // Once state reaches 6, the dialog is dismissed.
-        if (dialog.initialized) {
-            if (dialog.state >= 6)
+        // After an error sets loadFailed, each finished page increments retryCount and loads again.
+        // Once retryCount reaches 6, the dialog is dismissed.
+        if (dialog.loadFailed) {
+            if (dialog.retryCount >= 6)
                 dialog.dismiss();
             else {
-                dialog.state++;
+                dialog.retryCount++;
                 dialog.loadPage(url);
 
             }
@@ -71,8 +71,8 @@ public class WebDialogClient extends WebViewClient {
     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
         super.onReceivedError(view, errorCode, description, failingUrl);
         // Switches onPageFinished into the retry branch.
-        dialog.initialized = true;
-        dialog.host.trackEvent("JCTWebDialog", "Web Dialog Error", "Loading Error - " + dialog.state);
+        dialog.loadFailed = true;
+        dialog.host.trackEvent("JCTWebDialog", "Web Dialog Error", "Loading Error - " + dialog.retryCount);
     }
 
 

@@ -27,8 +27,8 @@ import zaltevan.flashalerts.R;
 public class WebMessageDialog extends DialogFragment implements View.OnClickListener {
     public String url;
     public String okUrl;
-    public int state = 0;
-    public boolean initialized = false;
+    public int retryCount = 0;
+    public boolean loadFailed = false;
     public AppToolkit host;
     public int mode;
     public FragmentActivity activity;
@@ -63,15 +63,15 @@ public class WebMessageDialog extends DialogFragment implements View.OnClickList
         if (this.url != null) {
             loadingBar.setVisibility(View.VISIBLE);
             webView.setVisibility(View.GONE);
-            String l;
+            String language;
             try {
                 // getISO3Language can throw when no three-letter code exists. The fallback sends
                 // the two-letter code instead, so the language value may be "eng" or "en".
-                l = getResources().getConfiguration().locale.getISO3Language();
+                language = getResources().getConfiguration().locale.getISO3Language();
             } catch (Exception e) {
-                l = Locale.getDefault().getLanguage();
+                language = Locale.getDefault().getLanguage();
             }
-            webView.loadUrl(url + (url.contains("?") ? "&" : "?") + "database_password=" + Uri.encode(host.prefs.getString(host.context.getString(R.string.spDatabasePassword), "")) + "&language="+l+"&app_id=" + host.config.facebookAppId);
+            webView.loadUrl(url + (url.contains("?") ? "&" : "?") + "database_password=" + Uri.encode(host.prefs.getString(host.context.getString(R.string.spDatabasePassword), "")) + "&language="+language+"&app_id=" + host.config.facebookAppId);
         }
     }
 
@@ -81,7 +81,7 @@ public class WebMessageDialog extends DialogFragment implements View.OnClickList
     }
 
     @Override
-    public void onCancel(DialogInterface loading) {
+    public void onCancel(DialogInterface dialog) {
         // Cancelling in other modes needs no work here.
         if (mode == 3)
             activity.finish();
@@ -158,11 +158,11 @@ public class WebMessageDialog extends DialogFragment implements View.OnClickList
         webView.setWebViewClient(new WebDialogClient(this));
         loadPage(url);
         // A textDirection of "3" puts the icon on the left; any other value puts it on the right.
-        int td = activity.getString(R.string.textDirection).equals("3")? Window.FEATURE_LEFT_ICON : Window.FEATURE_RIGHT_ICON;
+        int iconPosition = activity.getString(R.string.textDirection).equals("3")? Window.FEATURE_LEFT_ICON : Window.FEATURE_RIGHT_ICON;
         // A window feature must be requested before the dialog's content is set. The drawable is
         // then set on that same feature.
-        getDialog().requestWindowFeature(td);
-        getDialog().setFeatureDrawableResource(td, R.drawable.ic_warning);
+        getDialog().requestWindowFeature(iconPosition);
+        getDialog().setFeatureDrawableResource(iconPosition, R.drawable.ic_warning);
         return rootView;
     }
 }

@@ -44,17 +44,17 @@ public class AdsBase extends AppToolkit {
 
     public boolean splashShown = false;
 
-    public SettingsBase config2;
+    public SettingsBase adsConfig;
 
     public boolean mobileAdsInitialized = false;
 
     /**
-     * USmain is handled here rather than forwarded: the superclass always gets false in that slot.
+     * sendRequestNow is handled here rather than forwarded: the superclass always gets false for getMessage.
      */
-    public AdsBase(Context context, SettingsBase config, boolean requestNow, boolean USmain, boolean configMS) {
-        super(context, config, requestNow, false, configMS);
+    public AdsBase(Context context, SettingsBase config, boolean initTracking, boolean sendRequestNow, boolean countUse) {
+        super(context, config, initTracking, false, countUse);
         this.context = context;
-        this.config2 = config;
+        this.adsConfig = config;
         // Throws when the context is not a FragmentActivity, for example an application context.
         // The exception is swallowed, so the object is still built, just without an activity.
         try {
@@ -62,18 +62,18 @@ public class AdsBase extends AppToolkit {
         } catch (Exception e) {
         }
 
-        // Starts a fetch at once with no callback. SkipUS is false, so the expiry check below
+        // Starts a fetch at once with no callback. force is false, so the expiry check below
         // still decides whether anything is sent.
-        if (USmain)
+        if (sendRequestNow)
             sendRequest(null, null, false);
     }
 
     /**
-     * The List argument is ignored; only the rotation counts are sent. Returns true only when a
+     * The loadParams argument is ignored; only the rotation counts are sent. Returns true only when a
      * fetch was started.
      */
     @Override
-    public boolean sendRequest(ContentValues List, Callback callback, boolean SkipUS) {
+    public boolean sendRequest(ContentValues loadParams, Callback callback, boolean force) {
         ContentValues fullList = new ContentValues();
         // When nothing is stored yet, this sends six zero counters.
         String rotation = prefs.getString(context.getString(R.string.sprCounts), "0-0-0-0-0-0");
@@ -85,7 +85,7 @@ public class AdsBase extends AppToolkit {
                 // 1,000,000 ms and a 30 minute expiry (1,800,000 ms) gives no fetch before
                 // 2,800,000 ms. With no stored expiry or update time, both are 0 and every call
                 // fetches.
-                if ((SkipUS) || (System.currentTimeMillis() >= expiryDelay + lastUpdate)) {
+                if ((force) || (System.currentTimeMillis() >= expiryDelay + lastUpdate)) {
             new AppSettingsTask(this, fullList, callback).execute("");
             return true;
         }
@@ -190,7 +190,7 @@ public class AdsBase extends AppToolkit {
             // throws on index 6, and a non-number throws in parseInt.
             if (stopAdsBanner.activity != null && !stopAdsBanner.activity.isFinishing()) {
                 // the seventh frequency entry switches the banner off when it is 0
-                if (Integer.parseInt(stopAdsBanner.manager.prefs.getString(stopAdsBanner.manager.context.getString(R.string.sprAllFrequs), stopAdsBanner.manager.config2.defaultAllFrequencies).split("-")[6]) == 0) {
+                if (Integer.parseInt(stopAdsBanner.manager.prefs.getString(stopAdsBanner.manager.context.getString(R.string.sprAllFrequs), stopAdsBanner.manager.adsConfig.defaultAllFrequencies).split("-")[6]) == 0) {
                     stopAdsBanner.adContainer.setVisibility(View.GONE);
                 } else {
                     // Requests an ad only when the container is empty, so a refresh does not stack
@@ -214,7 +214,7 @@ public class AdsBase extends AppToolkit {
 
     /**
      * Returns true only on the one call that initialises StartApp. Later calls, or calls made
-     * while StartApp is switched off, just disable its splash. Stored ids fall back to the config2
+     * while StartApp is switched off, just disable its splash. Stored ids fall back to the adsConfig
      * defaults.
      */
     public boolean initStartApp(FragmentActivity activity) {
@@ -224,7 +224,7 @@ public class AdsBase extends AppToolkit {
             if (activity != null && !activity.isFinishing()) {
                 // With a live activity, the developer id is passed and the splash is either
                 // tracked or disabled.
-                StartAppSDK.init(activity, prefs.getString(context.getString(R.string.spStartAppDeveloperId), config2.StartAppDeveloperId), prefs.getString(context.getString(R.string.spStartAppAppID), config2.StartAppAppID), showStartAppReturnAd);
+                StartAppSDK.init(activity, prefs.getString(context.getString(R.string.spStartAppDeveloperId), adsConfig.StartAppDeveloperId), prefs.getString(context.getString(R.string.spStartAppAppID), adsConfig.StartAppAppID), showStartAppReturnAd);
                 if (prefs.getBoolean(context.getString(R.string.spShowStartAppSplash), false)) {
                     trackEvent("jca", "Show Full Screen Ad", "StartApp Splash Shown");
                     splashShown = true;
@@ -232,7 +232,7 @@ public class AdsBase extends AppToolkit {
                     StartAppAd.disableSplash();
                 }
             } else
-                StartAppSDK.init(context, prefs.getString(context.getString(R.string.spStartAppAppID), config2.StartAppAppID), showStartAppReturnAd);
+                StartAppSDK.init(context, prefs.getString(context.getString(R.string.spStartAppAppID), adsConfig.StartAppAppID), showStartAppReturnAd);
 
             if (prefs.getString(context.getString(R.string.spStartAppConsentedCountries), "eg").contains(prefs.getString(context.getString(R.string.spCountry), "no"))) {
                 StartAppSDK.setUserConsent(context,

@@ -55,14 +55,14 @@ public class FullScreenAdManager {
         host.fullScreenAdHelper = this;
 
         if (_initializeMobileAds && host.checkInternet(false, false, activity, "", null)) {
-            String toBeLoaded = host.prefs.getString(host.context.getString(R.string.spRToBePrepered), host.config2.defaultToBePrepared);
+            String toBeLoaded = host.prefs.getString(host.context.getString(R.string.spRToBePrepered), host.adsConfig.defaultToBePrepared);
 
             if (toBeLoaded.equalsIgnoreCase("no"))
                 return;
 
             // Load facebook
             if (toBeLoaded.contains("f")) {
-                if (host.prefs.getBoolean(host.context.getString(R.string.spShowFacebookAds), host.config2.defaultShowFacebookAds)) {
+                if (host.prefs.getBoolean(host.context.getString(R.string.spShowFacebookAds), host.adsConfig.defaultShowFacebookAds)) {
                     if (facebookAd==null) initFacebookAd();
                     loadFacebookAd();
                 }
@@ -70,7 +70,7 @@ public class FullScreenAdManager {
 
             // Load adMob
             if (toBeLoaded.contains("m")) {
-                if (host.prefs.getBoolean(host.context.getString(R.string.spShowAdmobAds), host.config2.defaultShowAdmobAds)) {
+                if (host.prefs.getBoolean(host.context.getString(R.string.spShowAdmobAds), host.adsConfig.defaultShowAdmobAds)) {
                     if (admobLoadCallback==null) initAdmob();
                     InterstitialAd.load (host.context, admobAdUnitId, adRequest, admobLoadCallback);
                 }
@@ -78,7 +78,7 @@ public class FullScreenAdManager {
 
             // Load startApp
             if (toBeLoaded.contains("s")) {
-                if (host.prefs.getBoolean(host.context.getString(R.string.spShowStartAppAds), host.config2.defaultShowStartAppAds)) {
+                if (host.prefs.getBoolean(host.context.getString(R.string.spShowStartAppAds), host.adsConfig.defaultShowStartAppAds)) {
                     if (startAppAd==null) startAppAd = new StartAppAd(host.context);
                     loadStartAppAd();
                 }
@@ -86,7 +86,7 @@ public class FullScreenAdManager {
 
             // Load IronSource
             if (toBeLoaded.contains("i")) {
-                if (host.prefs.getBoolean(host.context.getString(R.string.spShowIronSourceAds), host.config2.defaultShowIronSourceAds)) {
+                if (host.prefs.getBoolean(host.context.getString(R.string.spShowIronSourceAds), host.adsConfig.defaultShowIronSourceAds)) {
                     loadIronSourceAd();
                 }
             }
@@ -101,24 +101,23 @@ public class FullScreenAdManager {
     public void initSdks() {
         int useCount = host.prefs.getInt(host.context.getString(R.string.spUseCount), 1);
         // Init ad sdks
-        if (useCount > host.prefs.getInt(host.context.getString(R.string.spStartFreeLimit), host.config2.defaultStartFreeLimit)) {
+        if (useCount > host.prefs.getInt(host.context.getString(R.string.spStartFreeLimit), host.adsConfig.defaultStartFreeLimit)) {
             host.initStartApp(activity);
             if(!host.mobileAdsInitialized)
-                if (host.prefs.getBoolean(   host.context.getString(R.string.spShowAdmobAds), host.config2.defaultShowAdmobAds)) {
+                if (host.prefs.getBoolean(   host.context.getString(R.string.spShowAdmobAds), host.adsConfig.defaultShowAdmobAds)) {
                     host.mobileAdsInitialized = true;
                     MobileAds.initialize(host.context);
                 }
             if(!com.facebook.ads.AudienceNetworkAds.isInitialized(host.context)) {
-                if (host.prefs.getBoolean(host.context.getString(R.string.spShowFacebookAds), host.config2.defaultShowFacebookAds))
+                if (host.prefs.getBoolean(host.context.getString(R.string.spShowFacebookAds), host.adsConfig.defaultShowFacebookAds))
                     AudienceNetworkAds.initialize(host.context);
 
             }
             // IronSource needs an activity to initialise, so it is skipped when this manager has
             // none.
             if (activity != null)
-                if (host.prefs.getBoolean(host.context.getString(R.string.spShowIronSourceAds), host.config2.defaultShowIronSourceAds)) {
-                    host.prefs.getString(host.context.getString(R.string.spIronSourceAppID), host.config2.defaultIronSourceAppId);
-                    IronSource.init(activity, host.prefs.getString(host.context.getString(R.string.spIronSourceAppID), host.config2.defaultIronSourceAppId), IronSource.AD_UNIT.INTERSTITIAL);
+                if (host.prefs.getBoolean(host.context.getString(R.string.spShowIronSourceAds), host.adsConfig.defaultShowIronSourceAds)) {
+                    IronSource.init(activity, host.prefs.getString(host.context.getString(R.string.spIronSourceAppID), host.adsConfig.defaultIronSourceAppId), IronSource.AD_UNIT.INTERSTITIAL);
                 }
         }
 
@@ -201,7 +200,7 @@ public class FullScreenAdManager {
     * ArActivity.ready. Other types need a live activity.
     */
    public final boolean canShowAd() {
-        String[] individualFrequency = host.prefs.getString(host.context.getString(R.string.sprAllFrequs), host.config2.defaultAllFrequencies).split("-");
+        String[] individualFrequency = host.prefs.getString(host.context.getString(R.string.sprAllFrequs), host.adsConfig.defaultAllFrequencies).split("-");
        //In case of preload
         if (adType == 0 && individualFrequency[5].equals("1")) {
             if (ArActivity.ready) return true;
@@ -294,7 +293,7 @@ public class FullScreenAdManager {
         }
 
         //If freeLimit dismiss
-        if (host.prefs.getInt(host.context.getString(R.string.spUseCount), 1) < host.prefs.getInt(host.context.getString(R.string.spStartFreeLimit), host.config2.defaultStartFreeLimit)) {
+        if (host.prefs.getInt(host.context.getString(R.string.spUseCount), 1) < host.prefs.getInt(host.context.getString(R.string.spStartFreeLimit), host.adsConfig.defaultStartFreeLimit)) {
             resetShowState();
             return 7;
         }
@@ -304,7 +303,7 @@ public class FullScreenAdManager {
         String[] countArr = counts.split("-");
         currentCount = Integer.parseInt(countArr[adType]);
         // Fetch frequencies from shared preferences
-        String individualFrequency = host.prefs.getString(host.context.getString(R.string.sprAllFrequs), host.config2.defaultAllFrequencies);
+        String individualFrequency = host.prefs.getString(host.context.getString(R.string.sprAllFrequs), host.adsConfig.defaultAllFrequencies);
         String[] individualFrequencyArray = individualFrequency.split("-");
         int frequency = Integer.parseInt(individualFrequencyArray[adType]);
         countArr[adType] = "" + (currentCount + 1);
@@ -326,16 +325,16 @@ public class FullScreenAdManager {
         }
 
         // Fetch balance factor and max retry, and calculate priorityOffset
-        String sprAllbFactors = host.prefs.getString(host.context.getString(R.string.spRAllBalanceFactors), host.config2.defaultBalanceFactors);
+        String sprAllbFactors = host.prefs.getString(host.context.getString(R.string.spRAllBalanceFactors), host.adsConfig.defaultBalanceFactors);
         String[] balanceFactors = sprAllbFactors.split("-");
-        int b = Integer.parseInt(balanceFactors[adType]); // get balance factor
-        String sprAllMaxRetries = host.prefs.getString(host.context.getString(R.string.spRAllMaxRetry), host.config2.defaultMaxRetry);
+        int balanceFactor = Integer.parseInt(balanceFactors[adType]);
+        String sprAllMaxRetries = host.prefs.getString(host.context.getString(R.string.spRAllMaxRetry), host.adsConfig.defaultMaxRetry);
         String[] maxRetries = sprAllMaxRetries.split("-");
         maxRetry = Integer.parseInt(maxRetries[adType]); //get maxRetries
         // The offset rotates which network in the priority list is tried first on each shown turn.
-        // With count 6, frequency 3 and b 2, the offset is (6/3)%2 = 0. With count 9 it is (9/3)%2
+        // With count 6, frequency 3 and balance factor 2, the offset is (6/3)%2 = 0. With count 9 it is (9/3)%2
         // = 1.
-        priorityOffset = ((currentCount + 1) / frequency) % b; // Calculate priorityOffset
+        priorityOffset = ((currentCount + 1) / frequency) % balanceFactor; // Calculate priorityOffset
 
         // Act according to ad type
         if (adType == 0 && !ArActivity.ready && individualFrequencyArray[5].equals("1")) { //preload
@@ -376,29 +375,29 @@ public class FullScreenAdManager {
      * failure path calls back in with attempt + 1, so at most maxRetry networks are tried
      * (attempts 0 to maxRetry-1) before the busy state is reset.
      */
-    public final void showNextAd(int _a, int _type) {
-        if (_a > maxRetry - 1) {
+    public final void showNextAd(int _attempt, int _type) {
+        if (_attempt > maxRetry - 1) {
             resetShowState();
             return;
         }
 
-        attempt = _a;
+        attempt = _attempt;
 
         // The "out" priority list is the default for type 0 and any type that has no case below.
-        String[] networkPriority = host.prefs.getString(host.context.getString(R.string.spROutPriority), host.config2.defaultOutPriority).split("-");
+        String[] networkPriority = host.prefs.getString(host.context.getString(R.string.spROutPriority), host.adsConfig.defaultOutPriority).split("-");
 
         switch (_type) {
             case 1:
-                networkPriority = host.prefs.getString(host.context.getString(R.string.spRStartPriority), host.config2.defaultStartPriority).split("-");
+                networkPriority = host.prefs.getString(host.context.getString(R.string.spRStartPriority), host.adsConfig.defaultStartPriority).split("-");
                 break;
             case 2:
-                networkPriority = host.prefs.getString(host.context.getString(R.string.spRNavigationPriority), host.config2.defaultNavigationPriority).split("-");
+                networkPriority = host.prefs.getString(host.context.getString(R.string.spRNavigationPriority), host.adsConfig.defaultNavigationPriority).split("-");
                 break;
             case 3:
-                networkPriority = host.prefs.getString(host.context.getString(R.string.spRFunctionalPriority), host.config2.defaultFunctionalPriority).split("-");
+                networkPriority = host.prefs.getString(host.context.getString(R.string.spRFunctionalPriority), host.adsConfig.defaultFunctionalPriority).split("-");
                 break;
             case 4:
-                networkPriority = host.prefs.getString(host.context.getString(R.string.spREndPriority), host.config2.defaultEndPriority).split("-");
+                networkPriority = host.prefs.getString(host.context.getString(R.string.spREndPriority), host.adsConfig.defaultEndPriority).split("-");
                 break;
         }
 
@@ -413,7 +412,7 @@ public class FullScreenAdManager {
             if (n.equalsIgnoreCase("m")) {
                 host.trackEvent("jca", "Show Full Screen Ad", "Ad Requested - Admob - type - " + adType);
 
-                if (!host.prefs.getBoolean(host.context.getString(R.string.spShowAdmobAds), host.config2.defaultShowAdmobAds)) {
+                if (!host.prefs.getBoolean(host.context.getString(R.string.spShowAdmobAds), host.adsConfig.defaultShowAdmobAds)) {
                     host.trackEvent("jca", "Show Full Screen Ad", "Ad Requested - Admob - While show = false - type - " + adType);
                     showNextAd(attempt + 1, _type);
                 } else {
@@ -435,7 +434,7 @@ public class FullScreenAdManager {
                     }
                 }
             } else if (n.equalsIgnoreCase("s")) {
-                if (!host.prefs.getBoolean(host.context.getString(R.string.spShowStartAppAds), host.config2.defaultShowStartAppAds)) {
+                if (!host.prefs.getBoolean(host.context.getString(R.string.spShowStartAppAds), host.adsConfig.defaultShowStartAppAds)) {
                     host.trackEvent("jca", "Show Full Screen Ad", "Ad Requested - StartApp - While show = false - type - " + adType);
                     showNextAd(attempt + 1, _type);
                 } else {
@@ -467,7 +466,7 @@ public class FullScreenAdManager {
                 }
 
             } else if (n.equalsIgnoreCase("f")) {
-                if (!host.prefs.getBoolean(host.context.getString(R.string.spShowFacebookAds), host.config2.defaultShowFacebookAds)) {
+                if (!host.prefs.getBoolean(host.context.getString(R.string.spShowFacebookAds), host.adsConfig.defaultShowFacebookAds)) {
                     host.trackEvent("jca", "Show Full Screen Ad", "Ad Requested - FaceBook - While show = false - type - " + adType);
                     showNextAd(attempt + 1, _type);
                 } else {
@@ -510,7 +509,7 @@ public class FullScreenAdManager {
                     }
                 }
             } else if (n.equalsIgnoreCase("i")) {
-                if (!host.prefs.getBoolean(host.context.getString(R.string.spShowIronSourceAds), host.config2.defaultShowIronSourceAds)) {
+                if (!host.prefs.getBoolean(host.context.getString(R.string.spShowIronSourceAds), host.adsConfig.defaultShowIronSourceAds)) {
                     host.trackEvent("jca", "Show Full Screen Ad", "Ad Requested - ironSource - While show = false - type - " + adType);
                     showNextAd(attempt + 1, _type);
                 } else {
@@ -518,7 +517,7 @@ public class FullScreenAdManager {
                     if (IronSource.isInterstitialReady()) {
                         try {
                             if (canShowAd()) {
-                                IronSource.showInterstitial(host.prefs.getString(host.context.getString(R.string.spIronSourceFullScreenAdId), host.config2.defaultIronSourceFullScreenAdId));
+                                IronSource.showInterstitial(host.prefs.getString(host.context.getString(R.string.spIronSourceFullScreenAdId), host.adsConfig.defaultIronSourceFullScreenAdId));
                                 host.trackEvent("jca", "Show Full Screen Ad", "Ad Shown - IronSource - type =" + adType);
                             }
                         }catch (Exception e){showNextAd(attempt + 1, adType);host.trackEvent("jca", "Exception", "IronSource Ad Exception = " + e.toString());}
@@ -545,7 +544,7 @@ public class FullScreenAdManager {
         // Builds the reusable request, the ad unit id and the load callback once. Later loads
         // reuse them, and a null callback is used elsewhere to mean AdMob was never set up.
         adRequest = new AdRequest.Builder().build();
-        admobAdUnitId = host.prefs.getString(host.context.getString(R.string.spAdMobFullScreenAdId), host.config2.defaultAdMobFullScreenAdId);
+        admobAdUnitId = host.prefs.getString(host.context.getString(R.string.spAdMobFullScreenAdId), host.adsConfig.defaultAdMobFullScreenAdId);
         admobLoadCallback =
                 new InterstitialAdLoadCallback() {
                     @Override
@@ -593,7 +592,7 @@ public class FullScreenAdManager {
     }
 
     public final void initFacebookAd() {
-        facebookAd = new com.facebook.ads.InterstitialAd(host.context, host.prefs.getString(host.context.getString(R.string.spFacebookFullScreenAdId), host.config2.defaultFacebookFullScreenAdId));
+        facebookAd = new com.facebook.ads.InterstitialAd(host.context, host.prefs.getString(host.context.getString(R.string.spFacebookFullScreenAdId), host.adsConfig.defaultFacebookFullScreenAdId));
     }
 
     /**
@@ -695,7 +694,7 @@ public class FullScreenAdManager {
                             ironSourceShowPending = false;
                             try {
                                 if (canShowAd()){
-                                    IronSource.showInterstitial(host.prefs.getString(host.context.getString(R.string.spIronSourceFullScreenAdId), host.config2.defaultIronSourceFullScreenAdId));
+                                    IronSource.showInterstitial(host.prefs.getString(host.context.getString(R.string.spIronSourceFullScreenAdId), host.adsConfig.defaultIronSourceFullScreenAdId));
                                     host.trackEvent("jca", "Show Full Screen Ad", "Ad Shown - IronSource - type =" + adType);
                                 }
                             }catch (Exception e){showNextAd(attempt + 1, adType);host.trackEvent("jca", "Exception", "IronSource Ad Exception = " + e.toString());}
@@ -720,7 +719,7 @@ public class FullScreenAdManager {
                 }
         );
 
-        IronSource.init(activity, host.prefs.getString(host.context.getString(R.string.spIronSourceAppID), host.config2.defaultIronSourceAppId), IronSource.AD_UNIT.INTERSTITIAL);
+        IronSource.init(activity, host.prefs.getString(host.context.getString(R.string.spIronSourceAppID), host.adsConfig.defaultIronSourceAppId), IronSource.AD_UNIT.INTERSTITIAL);
         IronSource.loadInterstitial();
     }
 
