@@ -1,5 +1,5 @@
 // Stand-in for Play services' task completion source, a library internal this fragment reaches.
 package app.services;
 
-public class AdSession<T> {
+public class TaskCompletionSource<T> {
 }
