@@ -1,6 +1,7 @@
 package app.textfield;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
@@ -23,15 +24,15 @@ public class CutoutDrawable extends ShapedDrawable {
     public int savedLayer;
 
     public CutoutDrawable() {
-        this((ShapeAppearance) null);
+        this(null);
     }
 
     public CutoutDrawable(ShapeAppearance shapeAppearance) {
         super(shapeAppearance == null ? new ShapeAppearance() : shapeAppearance);
-        Paint paint = new Paint(1);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.cutoutPaint = paint;
         paint.setStyle(Paint.Style.FILL_AND_STROKE);
-        paint.setColor(-1);
+        paint.setColor(Color.WHITE);
         // DST_OUT erases whatever is already drawn under the rectangle. It needs an offscreen
         // layer, or it would erase pixels beneath this drawable too.
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
@@ -43,16 +44,14 @@ public class CutoutDrawable extends ShapedDrawable {
         Drawable.Callback callback = getCallback();
         if (callback instanceof View) {
             View view = (View) callback;
-            // 2 is View.LAYER_TYPE_HARDWARE. Only set when it differs, because changing the layer
-            // type rebuilds the view's layer.
-            if (view.getLayerType() != 2) {
-                view.setLayerType(2, (Paint) null);
+            // Only set when it differs, because changing the layer type rebuilds the view's layer.
+            if (view.getLayerType() != View.LAYER_TYPE_HARDWARE) {
+                view.setLayerType(View.LAYER_TYPE_HARDWARE, null);
             }
         } else {
             // Without a host view, draw into a full-canvas layer so the cutout only erases this
-            // drawable's pixels. 31 is Canvas.ALL_SAVE_FLAG, needed by the older overload.
-            int saveLayer = Build.VERSION.SDK_INT >= 21 ? canvas.saveLayer(0.0f, 0.0f, (float) canvas.getWidth(), (float) canvas.getHeight(), (Paint) null) : canvas.saveLayer(0.0f, 0.0f, (float) canvas.getWidth(), (float) canvas.getHeight(), (Paint) null, 31);
-            this.savedLayer = saveLayer;
+            // drawable's pixels. The older overload needs Canvas.ALL_SAVE_FLAG.
+            this.savedLayer = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? canvas.saveLayer(0.0f, 0.0f, canvas.getWidth(), canvas.getHeight(), null) : canvas.saveLayer(0.0f, 0.0f, canvas.getWidth(), canvas.getHeight(), null, Canvas.ALL_SAVE_FLAG);
         }
         super.draw(canvas);
         canvas.drawRect(this.cutoutBounds, this.cutoutPaint);

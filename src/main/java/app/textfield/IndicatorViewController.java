@@ -18,12 +18,10 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.WeakHashMap;
 
 import animation.Interpolators;
 import animators.AnimatorSetHelper;
 import resources.ResourceUtils;
-import viewcompat.ViewSupport;
 
 import zaltevan.flashalerts.R;
 
@@ -85,11 +83,10 @@ public final class IndicatorViewController {
                         IndicatorViewController.this.captionDisplayed = captionStateTo;
                         IndicatorViewController.this.captionAnimator = null;
                         if (fromView != null) {
-                            // 4 is INVISIBLE. The view keeps its place in the overlapping caption
-                            // frame.
-                            fromView.setVisibility(4);
+                            // The view keeps its place in the overlapping caption frame.
+                            fromView.setVisibility(View.INVISIBLE);
                             if (captionStateFrom == 1 && IndicatorViewController.this.errorView != null) {
-                                IndicatorViewController.this.errorView.setText((CharSequence) null);
+                                IndicatorViewController.this.errorView.setText(null);
                             }
                         }
                         if (toView != null) {
@@ -104,7 +101,7 @@ public final class IndicatorViewController {
                     public void onAnimationStart(Animator animator) {
                         if (toView != null) {
                             // Made visible at the start so the fade-in can be seen.
-                            toView.setVisibility(0);
+                            toView.setVisibility(View.VISIBLE);
                         }
                     }
                 };
@@ -115,16 +112,16 @@ public final class IndicatorViewController {
                 if (captionStateTo != 0) {
                     TextView toView = getCaptionView(captionStateTo);
                     if (toView != null) {
-                        toView.setVisibility(0);
+                        toView.setVisibility(View.VISIBLE);
                         toView.setAlpha(1.0f);
                     }
                 }
                 if (captionStateFrom != 0) {
                     TextView fromView = getCaptionView(captionStateFrom);
                     if (fromView != null) {
-                        fromView.setVisibility(4);
+                        fromView.setVisibility(View.INVISIBLE);
                         if (captionStateFrom == 1) {
-                            fromView.setText((CharSequence) null);
+                            fromView.setText(null);
                         }
                     }
                 }
@@ -146,11 +143,10 @@ public final class IndicatorViewController {
         if (this.indicatorArea == null && this.captionArea == null) {
             LinearLayout linearLayout = new LinearLayout(this.context);
             this.indicatorArea = linearLayout;
-            linearLayout.setOrientation(0);
-            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-            this.textInputLayout.addView(this.indicatorArea, -1, -2);
+            linearLayout.setOrientation(LinearLayout.HORIZONTAL);
+            this.textInputLayout.addView(this.indicatorArea, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             this.captionArea = new FrameLayout(this.context);
-            this.indicatorArea.addView(this.captionArea, new LinearLayout.LayoutParams(0, -2, 1.0f));
+            this.indicatorArea.addView(this.captionArea, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f));
             // Padding copies the edit text's padding, so it can only be set once an edit text
             // exists.
             if (this.textInputLayout.getEditText() != null) {
@@ -163,13 +159,13 @@ public final class IndicatorViewController {
             inCaptionArea = 0;
         }
         if (inCaptionArea != 0) {
-            this.captionArea.setVisibility(0);
+            this.captionArea.setVisibility(View.VISIBLE);
             this.captionArea.addView(textView);
         } else {
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             this.indicatorArea.addView(textView, layoutParams);
         }
-        this.indicatorArea.setVisibility(0);
+        this.indicatorArea.setVisibility(View.VISIBLE);
         // Counts views added, so removeCaptionView can hide the area when the count reaches zero.
         this.indicatorsAdded++;
     }
@@ -182,9 +178,7 @@ public final class IndicatorViewController {
         if (this.indicatorArea != null && this.textInputLayout.getEditText() != null) {
             EditText editText = this.textInputLayout.getEditText();
             boolean largeFontScale = ResourceUtils.isLargeFontScale(this.context);
-            LinearLayout linearLayout = this.indicatorArea;
-            WeakHashMap<View, String> weakHashMap = ViewSupport.viewNames;
-            linearLayout.setPaddingRelative(pickPadding(largeFontScale, R.dimen.material_helper_text_font_1_3_padding_horizontal, editText.getPaddingStart()), pickPadding(largeFontScale, R.dimen.material_helper_text_font_1_3_padding_top, this.context.getResources().getDimensionPixelSize(R.dimen.material_helper_text_default_padding_top)), pickPadding(largeFontScale, R.dimen.material_helper_text_font_1_3_padding_horizontal, editText.getPaddingEnd()), 0);
+            this.indicatorArea.setPaddingRelative(pickPadding(largeFontScale, R.dimen.material_helper_text_font_1_3_padding_horizontal, editText.getPaddingStart()), pickPadding(largeFontScale, R.dimen.material_helper_text_font_1_3_padding_top, this.context.getResources().getDimensionPixelSize(R.dimen.material_helper_text_default_padding_top)), pickPadding(largeFontScale, R.dimen.material_helper_text_font_1_3_padding_horizontal, editText.getPaddingEnd()), 0);
         }
     }
 
@@ -272,12 +266,12 @@ public final class IndicatorViewController {
                 this.captionToShow = 2;
             }
         }
-        updateCaptionVisibility(this.captionDisplayed, this.captionToShow, shouldAnimateCaption(this.errorView, (CharSequence) null));
+        updateCaptionVisibility(this.captionDisplayed, this.captionToShow, shouldAnimateCaption(this.errorView, null));
     }
 
     /**
      * Mirrors addCaptionView: types 0 and 1 are removed from captionArea, others from
-     * indicatorArea. The whole area becomes GONE (8) when the count reaches 0.
+     * indicatorArea. The whole area becomes GONE when the count reaches 0.
      */
     public void removeCaptionView(TextView captionView, int captionType) {
         LinearLayout linearLayout = this.indicatorArea;
@@ -293,9 +287,8 @@ public final class IndicatorViewController {
             }
             int remaining = this.indicatorsAdded - 1;
             this.indicatorsAdded = remaining;
-            LinearLayout linearLayout2 = this.indicatorArea;
             if (remaining == 0) {
-                linearLayout2.setVisibility(8);
+                linearLayout.setVisibility(View.GONE);
             }
         }
     }
@@ -305,9 +298,7 @@ public final class IndicatorViewController {
      * different state, a missing view, or different text.
      */
     public final boolean shouldAnimateCaption(TextView captionTextView, CharSequence text) {
-        TextInputLayout textInputLayout = this.textInputLayout;
-        WeakHashMap<View, String> weakHashMap = ViewSupport.viewNames;
-        return textInputLayout.isLaidOut() && this.textInputLayout.isEnabled() && (this.captionToShow != this.captionDisplayed || captionTextView == null || !TextUtils.equals(captionTextView.getText(), text));
+        return this.textInputLayout.isLaidOut() && this.textInputLayout.isEnabled() && (this.captionToShow != this.captionDisplayed || captionTextView == null || !TextUtils.equals(captionTextView.getText(), text));
     }
 
 }
