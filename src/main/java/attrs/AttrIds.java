@@ -2,9 +2,9 @@ package attrs;
 
 public final class AttrIds {
     /**
-     * Fixed attribute id sets. 16843161 appears in both secondAttrs and thirdAttrs.
+     * Fixed attribute id sets. android.R.attr.drawable appears in both the item and the transition set.
      */
-    public static final int[] firstAttrs = {16843036, 16843156, 16843157, 16843158, 16843532, 16843533};
-    public static final int[] secondAttrs = {16842960, 16843161};
-    public static final int[] thirdAttrs = {16843161, 16843849, 16843850, 16843851};
+    public static final int[] StateListDrawable = {android.R.attr.dither, android.R.attr.visible, android.R.attr.variablePadding, android.R.attr.constantSize, android.R.attr.enterFadeDuration, android.R.attr.exitFadeDuration};
+    public static final int[] AnimatedStateListDrawableItem = {android.R.attr.id, android.R.attr.drawable};
+    public static final int[] AnimatedStateListDrawableTransition = {android.R.attr.drawable, android.R.attr.toId, android.R.attr.fromId, android.R.attr.reversible};
 }

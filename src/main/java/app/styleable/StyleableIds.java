@@ -11,8 +11,8 @@ public final class StyleableIds {
   public static final int[] attrSetG = { 0x7F040051, 0x7F040052 };
   public static final int[] attrSetH = { 0x7F040051 };
   public static final int[] attrSetI = { 0x7F0401C8, 0x7F04021B };
-  public static final int[] attrSetJ = { 0x01010109, 0x01010200, 0x7F040187 };
-  public static final int[] attrSetK = { 0x01010220 };
+  public static final int[] attrSetJ = { android.R.attr.foreground, android.R.attr.foregroundGravity, 0x7F040187 };
+  public static final int[] attrSetK = { android.R.attr.inputType };
   public static final int[] attrSetL = { };
   public static final int[] attrSetM = { 0x7F040086, 0x7F0402CB, 0x7F0402DD };
   public static final int[] attrSetN = { };
@@ -20,8 +20,8 @@ public final class StyleableIds {
   public static final int[] attrSetP = { 0x7F04007A, 0x7F040385 };
   public static final int[] attrSetQ = { 0x7F04007A, 0x7F040385 };
   public static final int[] attrSetR = { 0x7F0402CD, 0x7F0402D0 };
-  public static final int[] attrSetS = { 0x010104B6, 0x0101057F, 0x7F04021A };
-  public static final int[] attrSetT = { 0x01010034, 0x0101057F, 0x7F04021A };
+  public static final int[] attrSetS = { android.R.attr.letterSpacing, android.R.attr.lineHeight, 0x7F04021A };
+  public static final int[] attrSetT = { android.R.attr.textAppearance, android.R.attr.lineHeight, 0x7F04021A };
   public static final int[] attrSetU = { 0x7F040279, 0x7F0402FE, 0x7F04035C };
   public static final int[] attrSetV = { 0x7F040245 };
   public static final int[] attrSetW = { 0x7F040058 };
@@ -31,5 +31,5 @@ public final class StyleableIds {
   public static final int[] attrSetZ = { };
   public static final int[] attrSetExtraA = { 0x7F040343 };
   public static final int[] attrSetExtraB = { };
-  public static final int[] attrSetExtraC = { 0x01010034, 0x7F040142, 0x7F040143 };
+  public static final int[] attrSetExtraC = { android.R.attr.textAppearance, 0x7F040142, 0x7F040143 };
 }
