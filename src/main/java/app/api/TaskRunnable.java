@@ -32,11 +32,8 @@ import app.adsinternal.MediationInitializer;
 import app.adsinternal.MessageDeliveryException;
 import app.adsinternal.NamedEventListener;
 import app.adsinternal.OverlayBridge;
-import app.adsinternal.Platform;
 import app.adsinternal.PlayerEventRelay;
-import app.adsinternal.PlayerListener;
 import app.adsinternal.QueuedEvent;
-import app.adsinternal.ReadOnlyIterator;
 import app.adsinternal.RemoteAdListener;
 import app.adsinternal.RemoteCallbackHolder;
 import app.adsinternal.RequestController;
@@ -92,7 +89,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
-import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
@@ -108,10 +104,10 @@ public final class TaskRunnable implements Runnable {
 	public final Object target;
 	public final Object arg;
 
-	public TaskRunnable(VideoPlayerAdapter arg, String httpProxy) {
+	public TaskRunnable(VideoPlayerAdapter arg, String message) {
 		kind = 9;
 		this.arg = arg;
-		target = httpProxy;
+		target = message;
 	}
 
 	public TaskRunnable(PlayerEventRelay target, Surface arg) {
@@ -163,13 +159,11 @@ public final class TaskRunnable implements Runnable {
 					status = accountResponse.c;
 					if(!status.isSuccess()) {
 						String statusText = String.valueOf(status);
-						int length = statusText.length();
-						StringBuilder sb = new StringBuilder(length + 48);
+						StringBuilder sb = new StringBuilder(statusText.length() + 48);
 						sb.append("Sign-in succeeded with resolve account failure: ");
 						sb.append(statusText);
 						Log.wtf("SignInCoordinator", sb.toString(), new Exception());
-						ClientConnectionHandler failedHandler = (ClientConnectionHandler) coordinator.callback;
-						failedHandler.reportFailure(status);
+						((ClientConnectionHandler) coordinator.callback).reportFailure(status);
 					} else {
 						ClientConnectionHandler handler = (ClientConnectionHandler) coordinator.callback;
 						com.google.android.gms.common.internal.f_2 accountAccessor = accountResponse.f();
@@ -191,8 +185,7 @@ public final class TaskRunnable implements Runnable {
 						}
 					}
 				} else {
-					ClientConnectionHandler unsignedHandler = (ClientConnectionHandler) coordinator.callback;
-					unsignedHandler.reportFailure(status);
+					((ClientConnectionHandler) coordinator.callback).reportFailure(status);
 				}
 				((com.google.android.gms.common.internal.b_2) coordinator.client).disconnect();
 				return;
@@ -201,7 +194,6 @@ public final class TaskRunnable implements Runnable {
 				vr dispatcher = (vr) arg;
 				String name = (String) target;
 				NamedEventListener listener = (NamedEventListener) dispatcher.c;
-				int sdkVersion = Platform.version;
 				listener.onNamedEvent(name);
 				return;
 			}
@@ -210,9 +202,7 @@ public final class TaskRunnable implements Runnable {
 				// nothing to run for this kind
 				break;
 			case 3: {
-				PlayerListener playerListener = (PlayerListener) ((PlayerEventRelay) target).listener;
-				Surface surface = (Surface) arg;
-				ah player = (ah) playerListener;
+				ah player = (ah) ((PlayerEventRelay) target).listener;
 				VideoViewCallback viewCallback = player.m;
 				// The player may have no view callback attached, in which case the surface event
 				// is dropped.
@@ -254,8 +244,7 @@ public final class TaskRunnable implements Runnable {
 					// The data is framed as a 4-byte big-endian length followed by the bytes. For
 					// example, 3 bytes are written as 00 00 00 03 followed by the three bytes.
 					dataOutputStream = new DataOutputStream(outputStream);
-					int length = bytes.length;
-					dataOutputStream.writeInt(length);
+					dataOutputStream.writeInt(bytes.length);
 					dataOutputStream.write(bytes);
 				} catch(IOException e) {
 					// A write failure is logged and reported, not rethrown.
@@ -473,12 +462,10 @@ public final class TaskRunnable implements Runnable {
 					zze.zzb("Malformed CLD response", e);
 					return;
 				}
-				ReadOnlyIterator<Object> emptyIterator = jp.b;
 				// Completion runs once all adapter futures have finished or timed out.
 				jp allFutures = jp.m(futures);
 				InitializationCompleteTask completeTask = new InitializationCompleteTask(initializer);
-				Executor executor = initializer.callbackExecutor;
-				new yq(allFutures, false, executor, completeTask);
+				new yq(allFutures, false, initializer.callbackExecutor, completeTask);
 				return;
 			}
 			case 16: {
@@ -529,17 +516,16 @@ public final class TaskRunnable implements Runnable {
 				synchronized(counters) {
 				}
 				CounterListener listener = (CounterListener) dispatcher.c;
-				int sdkVersion = Platform.version;
 				listener.onCountersReported(counters);
 				return;
 			}
 		}
 	}
 
-	public TaskRunnable(ri arg, Object httpProxy) {
+	public TaskRunnable(ri arg, Object event) {
 		kind = 12;
 		this.arg = arg;
-		target = httpProxy;
+		target = event;
 	}
 
 	public TaskRunnable(RequestController arg, in target) {
@@ -566,10 +552,10 @@ public final class TaskRunnable implements Runnable {
 		this.target = target;
 	}
 
-	public TaskRunnable(vr arg, String httpProxy) {
+	public TaskRunnable(vr arg, String name) {
 		kind = 1;
 		this.arg = arg;
-		target = httpProxy;
+		target = name;
 	}
 
 	public TaskRunnable(ie arg, AdViewEvent target) {
@@ -584,10 +570,10 @@ public final class TaskRunnable implements Runnable {
 		this.target = target;
 	}
 
-	public TaskRunnable(OutputStream arg, byte[] httpProxy) {
+	public TaskRunnable(OutputStream arg, byte[] bytes) {
 		kind = 8;
 		this.arg = arg;
-		target = httpProxy;
+		target = bytes;
 	}
 
 	public TaskRunnable(hz arg, kz target) {
@@ -606,16 +592,16 @@ public final class TaskRunnable implements Runnable {
 	 * Unlike most constructors, the holder goes into target and the payload into arg. Case 7
 	 * relies on this order.
 	 */
-	public TaskRunnable(RemoteCallbackHolder arg, AdPayload target) {
+	public TaskRunnable(RemoteCallbackHolder holder, AdPayload payload) {
 		kind = 7;
-		this.target = arg;
-		this.arg = target;
+		this.target = holder;
+		this.arg = payload;
 	}
 
-	public TaskRunnable(ob arg, String httpProxy) {
+	public TaskRunnable(ob arg, String url) {
 		kind = 5;
 		this.arg = arg;
-		target = httpProxy;
+		target = url;
 	}
 
 	public TaskRunnable(SignInCoordinator target, SignInResponse arg) {
