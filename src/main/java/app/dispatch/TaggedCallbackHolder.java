@@ -13,10 +13,7 @@ import java.util.ArrayDeque;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
-import java.util.List;
-import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONObject;
 
@@ -315,13 +312,13 @@ public final class TaggedCallbackHolder implements ValueConsumer, ValueTransform
         ListenerRegistry registry = processor.listenerRegistry;
         // A key registered for JSON listeners goes only there, even if a map listener also exists.
         // Entries with no listener are skipped.
-        for (ConfigEntry entry : (List<ConfigEntry>) response.details.configEntries) {
-            if (((Map)registry.jsonListeners).containsKey(entry.key)) {
-                ((JsonConfigListener)((Map)registry.jsonListeners).get(entry.key)).onConfig(entry.value);
+        for (ConfigEntry entry : response.details.configEntries) {
+            if (registry.jsonListeners.containsKey(entry.key)) {
+                registry.jsonListeners.get(entry.key).onConfig(entry.value);
                 continue;
             }
-            if (!((Map)registry.mapListeners).containsKey(entry.key)) continue;
-            MapConfigListener listener = (MapConfigListener)((Map)registry.mapListeners).get(entry.key);
+            if (!registry.mapListeners.containsKey(entry.key)) continue;
+            MapConfigListener listener = registry.mapListeners.get(entry.key);
             JSONObject json = entry.value;
             HashMap<String, String> hashMap = new HashMap<>();
             Iterator<String> iterator = json.keys();
@@ -352,8 +349,8 @@ public final class TaggedCallbackHolder implements ValueConsumer, ValueTransform
                 // g is stored and started under the holder's lock so that releaseReference, which
                 // clears g under the same lock, cannot run in between.
                 synchronized (holder) {
-                    ((com.google.android.gms.internal.ads.rl)this.payload).g = engine;
-                    ((com.google.android.gms.internal.ads.rl)this.payload).g.a();
+                    holder.g = engine;
+                    holder.g.a();
                 }
                 break;
             }
@@ -363,7 +360,7 @@ public final class TaggedCallbackHolder implements ValueConsumer, ValueTransform
                 break;
             }
             case 9: {
-                ((AtomicInteger)((StatusTracker)this.payload).status).set(1);
+                ((StatusTracker)this.payload).status.set(1);
                 break;
             }
             case 8: {
@@ -380,18 +377,16 @@ public final class TaggedCallbackHolder implements ValueConsumer, ValueTransform
                     // The previous session gets b() before it is replaced, and the new session
                     // gets a() only after it is stored, its listener is told, and AttachTask is
                     // queued on f.
-                    com.google.android.gms.internal.ads.di current = ((com.google.android.gms.internal.ads.zl)this.payload).i;
+                    com.google.android.gms.internal.ads.di current = holder.i;
                     if (current != null) {
                         current.b();
                     }
-                    com.google.android.gms.internal.ads.zl target = (com.google.android.gms.internal.ads.zl)this.payload;
-                    target.i = session;
+                    holder.i = session;
                     com.google.android.gms.internal.ads.jh listener = session.i;
                     if (listener != null) {
-                        listener.R(target);
+                        listener.R(holder);
                     }
-                    com.google.android.gms.internal.ads.zl owner = (com.google.android.gms.internal.ads.zl)this.payload;
-                    owner.f.b(new AttachTask(session, owner, owner.f));
+                    holder.f.b(new AttachTask(session, holder, holder.f));
                     session.a();
                 }
                 break;
@@ -407,7 +402,7 @@ public final class TaggedCallbackHolder implements ValueConsumer, ValueTransform
                 break;
             }
             case 9: {
-                ((AtomicInteger)((StatusTracker)this.payload).status).set(-1);
+                ((StatusTracker)this.payload).status.set(-1);
                 break;
             }
             // Failures for all other tags are ignored.
@@ -450,14 +445,14 @@ public final class TaggedCallbackHolder implements ValueConsumer, ValueTransform
             case 20: {
                 com.google.android.gms.internal.ads.rl holder = (com.google.android.gms.internal.ads.rl)this.payload;
                 synchronized (holder) {
-                    ((com.google.android.gms.internal.ads.rl)this.payload).g = null;
+                    holder.g = null;
                 }
                 break;
             }
             default: {
                 com.google.android.gms.internal.ads.zl holder = (com.google.android.gms.internal.ads.zl)this.payload;
                 synchronized (holder) {
-                    ((com.google.android.gms.internal.ads.zl)this.payload).i = null;
+                    holder.i = null;
                 }
                 break;
             }
