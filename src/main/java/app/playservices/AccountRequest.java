@@ -31,13 +31,11 @@ public final class AccountRequest extends safeparcel.SafeParcelable {
     @Override
     public final void writeToParcel(Parcel parcel, int i) {
         int beginHeader = safeparcel.SafeParcelWriter.beginHeader(parcel, 20293);
-        int versionValue = version;
         parcel.writeInt(262145);
-        parcel.writeInt(versionValue);
+        parcel.writeInt(version);
         safeparcel.SafeParcelWriter.writeParcelable(parcel, 2, account, i, false);
-        int flagsValue = flags;
         parcel.writeInt(262147);
-        parcel.writeInt(flagsValue);
+        parcel.writeInt(flags);
         // A null sign-in account is left out of the parcel, not written as an empty field.
         safeparcel.SafeParcelWriter.writeParcelable(parcel, 4, signInAccount, i, false);
         safeparcel.SafeParcelWriter.finishHeader(parcel, beginHeader);

@@ -34,19 +34,16 @@ public class ConfigParcel extends safeparcel.SafeParcelable {
         int second = enabledSecond ? 1 : 0;
         parcel.writeInt(262147);
         parcel.writeInt(second);
-        int[] ids;
-        if ((ids = firstIds) != null) {
+        if (firstIds != null) {
             int idsHeader = safeparcel.SafeParcelWriter.beginHeader(parcel, 4);
-            parcel.writeIntArray(ids);
+            parcel.writeIntArray(firstIds);
             safeparcel.SafeParcelWriter.finishHeader(parcel, idsHeader);
         }
-        int countValue = count;
         parcel.writeInt(262149);
-        parcel.writeInt(countValue);
-        int[] otherIds;
-        if ((otherIds = secondIds) != null) {
+        parcel.writeInt(count);
+        if (secondIds != null) {
             int otherIdsHeader = safeparcel.SafeParcelWriter.beginHeader(parcel, 6);
-            parcel.writeIntArray(otherIds);
+            parcel.writeIntArray(secondIds);
             safeparcel.SafeParcelWriter.finishHeader(parcel, otherIdsHeader);
         }
         safeparcel.SafeParcelWriter.finishHeader(parcel, header);

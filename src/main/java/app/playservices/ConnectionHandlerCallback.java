@@ -43,12 +43,10 @@ public final class ConnectionHandlerCallback implements Handler.Callback {
                     // Only state 3 counts as timed out; other states mean the callback already
                     // arrived or the connection was released.
                     if (connection != null && connection.state == 3) {
-                        Exception ec = new Exception();
-                        Log.e("GmsClientSupervisor", "Timeout waiting for ServiceConnection callback ".concat(k.toString()), ec);
+                        Log.e("GmsClientSupervisor", "Timeout waiting for ServiceConnection callback ".concat(k.toString()), new Exception());
                         ComponentName cn = connection.componentName;
                         if (cn == null) {
                             Objects.requireNonNull(k);
-                            cn = null;
                         }
                         // Without a known component, a placeholder named "unknown" in the key's
                         // package is reported as disconnected.

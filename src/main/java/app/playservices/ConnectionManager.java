@@ -2,7 +2,6 @@ package app.playservices;
 
 import android.content.Context;
 import android.content.ServiceConnection;
-import android.os.Message;
 
 import androidx.annotation.RecentlyNonNull;
 
@@ -44,8 +43,7 @@ public abstract class ConnectionManager {
                 // The last unbind does not release at once. It posts a delayed message 0, so a
                 // quick rebind can reuse the binding.
                 if (info.boundConnections.isEmpty()) {
-                    Message message = supervisor.handler.obtainMessage(0, k);
-                    supervisor.handler.sendMessageDelayed(message, supervisor.unbindDelayMs);
+                    supervisor.handler.sendMessageDelayed(supervisor.handler.obtainMessage(0, k), supervisor.unbindDelayMs);
                 }
             }
         }

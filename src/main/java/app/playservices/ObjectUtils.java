@@ -34,14 +34,10 @@ public final class ObjectUtils {
          * Values go through String.valueOf, so a null shows as "null".
          */
         public @RecentlyNonNull ToStringHelper add(@RecentlyNonNull String k, Object v) {
-            List<String> list = parts;
-            Object obj = v;
-            String valueOf = String.valueOf(obj);
-            int length = k.length();
-            int length2 = valueOf.length();
-            StringBuilder entry = new StringBuilder(length + 1 + length2);
+            String valueOf = String.valueOf(v);
+            StringBuilder entry = new StringBuilder(k.length() + 1 + valueOf.length());
             entry.append(k).append("=").append(valueOf);
-            list.add(entry.toString());
+            parts.add(entry.toString());
             return this;
         }
 

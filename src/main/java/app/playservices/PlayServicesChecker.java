@@ -16,7 +16,7 @@ public final class PlayServicesChecker {
     }
 
     public final int resolveStatusCode(Context pContext, api.Api.MessageIndicator pClient) {
-        int i = 0;
+        int higherVersionResult = 0;
         Objects.requireNonNull(pContext, "null reference");
         Objects.requireNonNull(pClient, "null reference");
         // Clients that do not need Play services always succeed, and nothing is cached for them.
@@ -30,7 +30,7 @@ public final class PlayServicesChecker {
             // without asking again.
             while (true) {
                 if (index >= resultCache.size()) {
-                    i = -1;
+                    higherVersionResult = -1;
                     break;
                 }
                 int keyAt = resultCache.keyAt(index);
@@ -39,10 +39,10 @@ public final class PlayServicesChecker {
                 }
                 index++;
             }
-            if (i == -1) {
+            if (higherVersionResult == -1) {
                 result = availability.resolveVersion(pContext, minApkVersion);
             } else {
-                result = i;
+                result = higherVersionResult;
             }
             // Every resolved result is cached, failures included, so a failing version is never
             // rechecked.

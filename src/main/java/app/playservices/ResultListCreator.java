@@ -10,7 +10,7 @@ public final class ResultListCreator implements Parcelable.Creator {
     public final Object createFromParcel(Parcel parcel) {
         int readHeader = safeparcel.SafeParcelReader.readHeader(parcel);
         ArrayList arrayList = null;
-        int i = 0;
+        int version = 0;
         // The loop reads fields until the end offset from the header. Unknown ids are skipped, and
         // missing fields keep their defaults of 0 or null.
         while (parcel.dataPosition() < readHeader) {
@@ -18,7 +18,7 @@ public final class ResultListCreator implements Parcelable.Creator {
             // The field id is the low 16 bits; the cast to char drops the size half.
             switch ((char) header) {
                 case 1:
-                    i = safeparcel.SafeParcelReader.readInt(parcel, header);
+                    version = safeparcel.SafeParcelReader.readInt(parcel, header);
                     break;
                 case 2:
                     arrayList = safeparcel.SafeParcelReader.readTypedList(parcel, header, ServiceEntry.CREATOR);
@@ -29,7 +29,7 @@ public final class ResultListCreator implements Parcelable.Creator {
             }
         }
         safeparcel.SafeParcelReader.finishHeader(parcel, readHeader);
-        return new com.google.android.gms.common.internal.ResultList(i, arrayList);
+        return new com.google.android.gms.common.internal.ResultList(version, arrayList);
     }
 
     @Override

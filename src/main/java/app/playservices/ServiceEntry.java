@@ -24,28 +24,22 @@ public class ServiceEntry extends safeparcel.SafeParcelable {
     @Override
     public final void writeToParcel(@RecentlyNonNull Parcel parcel, int i) {
         int header = safeparcel.SafeParcelWriter.beginHeader(parcel, 20293);
-        int typeValue = typeCode;
         parcel.writeInt(262145);
-        parcel.writeInt(typeValue);
-        int subtypeValue = subtype;
+        parcel.writeInt(typeCode);
         parcel.writeInt(262146);
-        parcel.writeInt(subtypeValue);
-        int priorityValue = priority;
+        parcel.writeInt(subtype);
         parcel.writeInt(262147);
-        parcel.writeInt(priorityValue);
-        long start;
+        parcel.writeInt(priority);
         // Longs use size 8: 524292 = 8 << 16 | 4.
         parcel.writeInt(524292);
-        parcel.writeLong(start = startTime);
-        long end;
+        parcel.writeLong(startTime);
         parcel.writeInt(524293);
-        parcel.writeLong(end = endTime);
+        parcel.writeLong(endTime);
         // Null strings are skipped, not written, so the reader keeps its null default.
         safeparcel.SafeParcelWriter.writeString(parcel, 6, name, false);
         safeparcel.SafeParcelWriter.writeString(parcel, 7, label, false);
-        int weightValue = weight;
         parcel.writeInt(262152);
-        parcel.writeInt(weightValue);
+        parcel.writeInt(weight);
         safeparcel.SafeParcelWriter.finishHeader(parcel, header);
     }
 

@@ -22,21 +22,18 @@ public class ServiceOptions extends safeparcel.SafeParcelable {
     @Override
     public final void writeToParcel(@RecentlyNonNull Parcel parcel, int i) {
         int header = safeparcel.SafeParcelWriter.beginHeader(parcel, 20293);
-        int versionValue = version;
         parcel.writeInt(262145);
-        parcel.writeInt(versionValue);
+        parcel.writeInt(version);
         int first = enabledFirst ? 1 : 0;
         parcel.writeInt(262146);
         parcel.writeInt(first);
         int second = enabledSecond ? 1 : 0;
         parcel.writeInt(262147);
         parcel.writeInt(second);
-        int retries;
         parcel.writeInt(262148);
-        parcel.writeInt(retries = retryCount);
-        int timeout;
+        parcel.writeInt(retryCount);
         parcel.writeInt(262149);
-        parcel.writeInt(timeout = timeoutSeconds);
+        parcel.writeInt(timeoutSeconds);
         safeparcel.SafeParcelWriter.finishHeader(parcel, header);
     }
 
