@@ -1,5 +1,6 @@
 package app.solmetor;
 
+import androidx.work.impl.utils.futures.SettableFuture;
 import androidx.work.impl.workers.ConstraintTrackingWorker;
 
 /**
@@ -8,9 +9,9 @@ import androidx.work.impl.workers.ConstraintTrackingWorker;
  */
 public class ConstraintCheckTask implements Runnable {
     public final ConstraintTrackingWorker worker;
-    public final concurrent.AsyncResult future;
+    public final SettableFuture<?> future;
 
-    public ConstraintCheckTask(ConstraintTrackingWorker worker, concurrent.AsyncResult future) {
+    public ConstraintCheckTask(ConstraintTrackingWorker worker, SettableFuture<?> future) {
         this.worker = worker;
         this.future = future;
     }

@@ -1,9 +1,10 @@
-// Stand-in for WorkManager's SettableFuture, a library internal this fragment reaches.
-package events;
+// Stand-in for WorkManager's SettableFuture (work-runtime is not in the build), a library internal these fragments reach.
+package androidx.work.impl.utils.futures;
 
-public class SingleEvent<V> {
+public class SettableFuture<V> {
     public V value;
     public Throwable exception;
+    public SettableFuture<? extends V> delegate;
     public boolean done;
 
     public synchronized boolean set(V value) {
@@ -21,6 +22,11 @@ public class SingleEvent<V> {
         }
         this.exception = exception;
         done = true;
+        return true;
+    }
+
+    public boolean setFuture(SettableFuture<? extends V> future) {
+        delegate = future;
         return true;
     }
 }
