@@ -81,8 +81,8 @@ public class BannerAdView extends LinearLayout implements View.OnClickListener {
 
     /** False when the 7th frequency entry is 0 (or missing). */
     public boolean bannerOn() {
-        String[] f = prefs(R.string.sprAllFrequs, manager.adsConfig.defaultAllFrequencies).split("-");
-        return f.length > 6 && !f[6].trim().equals("0");
+        String[] frequencies = prefs(R.string.sprAllFrequs, manager.adsConfig.defaultAllFrequencies).split("-");
+        return frequencies.length > 6 && !frequencies[6].trim().equals("0");
     }
 
     /**
@@ -113,9 +113,9 @@ public class BannerAdView extends LinearLayout implements View.OnClickListener {
 
     private void tryNetwork(final int i) {
         if (i >= priority.length || activity == null || activity.isFinishing()) return;
-        String n = priority[i].trim();
+        String network = priority[i].trim();
         boolean rectangle = bannerSize != 0;
-        if (n.equalsIgnoreCase("m") && enabled(R.string.spShowAdmobAds, manager.adsConfig.defaultShowAdmobAds)) {
+        if (network.equalsIgnoreCase("m") && enabled(R.string.spShowAdmobAds, manager.adsConfig.defaultShowAdmobAds)) {
             final AdView view = new AdView(activity);
             view.setAdSize(rectangle ? AdSize.MEDIUM_RECTANGLE : AdSize.BANNER);
             view.setAdUnitId(prefs(R.string.spAdMobBannerAdId, manager.adsConfig.defaultAdMobBannerAdId));
@@ -132,7 +132,7 @@ public class BannerAdView extends LinearLayout implements View.OnClickListener {
                 }
             });
             view.loadAd(new AdRequest.Builder().build());
-        } else if (n.equalsIgnoreCase("f") && enabled(R.string.spShowFacebookAds, manager.adsConfig.defaultShowFacebookAds)) {
+        } else if (network.equalsIgnoreCase("f") && enabled(R.string.spShowFacebookAds, manager.adsConfig.defaultShowFacebookAds)) {
             String id = prefs(R.string.spFacebookBannerAdId, manager.adsConfig.defaultFacebookBannerAdId);
             if (rectangle) id = prefs(R.string.spFacebookRectangleBannerAdId, id);
             final com.facebook.ads.AdView view = new com.facebook.ads.AdView(activity, id,
@@ -157,7 +157,7 @@ public class BannerAdView extends LinearLayout implements View.OnClickListener {
                 public void onLoggingImpression(Ad ad) {
                 }
             }).build());
-        } else if (n.equalsIgnoreCase("s") && enabled(R.string.spShowStartAppAds, manager.adsConfig.defaultShowStartAppAds)) {
+        } else if (network.equalsIgnoreCase("s") && enabled(R.string.spShowStartAppAds, manager.adsConfig.defaultShowStartAppAds)) {
             final Banner view = new Banner(activity, new com.startapp.sdk.ads.banner.BannerListener() {
                 @Override
                 public void onReceiveAd(View banner) {
@@ -172,7 +172,7 @@ public class BannerAdView extends LinearLayout implements View.OnClickListener {
             });
             if (rectangle) view.loadAd(300, 250);
             else view.loadAd(320, 50);
-        } else if (n.equalsIgnoreCase("i") && enabled(R.string.spShowIronSourceAds, manager.adsConfig.defaultShowIronSourceAds)) {
+        } else if (network.equalsIgnoreCase("i") && enabled(R.string.spShowIronSourceAds, manager.adsConfig.defaultShowIronSourceAds)) {
             final IronSourceBannerLayout view = IronSource.createBanner(activity, rectangle ? ISBannerSize.RECTANGLE : ISBannerSize.BANNER);
             String placement = prefs(R.string.spIronSourceBannerAdId, manager.adsConfig.defaultIronSourceBannerAdId);
             if (rectangle) placement = prefs(R.string.spIronSourceRectangleBannerAdId, placement);
